@@ -1,0 +1,5 @@
+package iphone11.wallpapers.offline;
+
+public interface OnIndexChangedListener {
+  void onIndexChanged(int index);
+}
