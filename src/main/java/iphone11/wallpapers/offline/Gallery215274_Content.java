@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery215274_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery215274_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     Gallery215274_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -53,7 +53,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     /**
      * Fixed when the activity is constructed. Every wallpaper entry point checks it.
      */
-    private boolean canSetWallpaper = !FeatureFlags.isRestricted();
+    private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsAvailable = false;
     private final BroadcastReceiver wallpaperChangedReceiver = new Gallery215274_Content.WallpaperChangedReceiver();
@@ -152,7 +152,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
      */
     private void checkPermissionThenSetWallpaper() {
         this.writePermissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String permissionMessage = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener() {
@@ -167,7 +167,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a_2(this)).b(permissionMessage).a(17039370, permissionDialogListener).b(17039360, permissionDialogListener).c().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionDialogListener).setNegativeButton(android.R.string.cancel, permissionDialogListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -267,7 +267,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     private String getPhotoAssetPath(int photoIndex) {
         String target = "";
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery215274_photo_files);
-        if (photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != target) {
+        if (photoIndex >= 0 && photoIndex < photoFiles.length && !photoFiles[photoIndex].isEmpty()) {
             target = "Gallery215274/gallery_1024538_758708_215274/" + photoFiles[photoIndex];
         }
 
@@ -295,7 +295,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         InputStream wallpaperStream = assetManager.open(assetPath);
                         WallpaperManager.getInstance(this).setStream(wallpaperStream);
                         this.getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException e) {
                         this.wallpaperChangePending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -328,7 +328,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
                         chooserIntent.addFlags(268435456);
                         this.getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set picture as", assetPath);
+                        Analytics.logEvent("Photo", "Set picture as", assetPath);
 
                         // If no app handles the chooser, wallpaper settings are opened where
                         // possible. Otherwise the asset is streamed directly, as on the old-API
@@ -336,8 +336,8 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         try {
                             this.startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (ActivityHelper.canOpenWallpaperSettings()) {
-                                ActivityHelper.openWallpaperSettings(this);
+                            if (ActivityHelper.hasWallpaperFallback()) {
+                                ActivityHelper.showWallpaperFallback(this);
                             } else {
                                 try {
                                     if (assetPath != emptyPath) {
@@ -347,7 +347,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                                             InputStream wallpaperStream = assetManager.open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                             this.getActivityTitleForAnalytics();
-                                            Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                                            Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         } catch (IOException ioException) {
                                             this.wallpaperChangePending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -364,17 +364,17 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.updateFragmentCaption(position, this.captionsVisible, false);
         this.updateFragmentCaption(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.pageChangeListener = null;
+    public final void onPageSelected(int position) {
+        this.pager.activeView = null;
         this.updateFragmentCaption(position, this.captionsVisible, false);
     }
 
@@ -421,7 +421,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -498,7 +498,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class Gallery215278 extends AndromoActivity
     private static boolean shareEnabled;
     private static boolean wallpaperEnabled;
 
-    private static AndromoActivity.ParentNavigationHelper navHelper = new AndromoActivity.ParentNavigationHelper();
+    private static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
 
     int permissionRequestCode;
     private int selectedItemPosition;
@@ -85,7 +85,7 @@ public class Gallery215278 extends AndromoActivity
     private String getPhotoPath(int position) {
         String path = "";
         String[] filenames = getResources().getStringArray(R.array.Gallery215278_photo_files);
-        if (filenames[position] != "") {
+        if (!filenames[position].isEmpty()) {
             path = "Gallery215278/gallery_1024538_758708_215278/" + filenames[position];
         }
         return path;
@@ -249,7 +249,7 @@ public class Gallery215278 extends AndromoActivity
             return;
         }
 
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (ActivityHelper.isChooserSupported())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (ActivityHelper.isSetAsChooserSupported())) {
             imagePath = getPhotoPath(position);
 
             if (imagePath != "") {
@@ -300,8 +300,8 @@ public class Gallery215278 extends AndromoActivity
                         startActivity(chooserIntent);
 
                     } catch (ActivityNotFoundException e) {
-                        if (ActivityHelper.shouldShowNoHandlerNotice()) {
-                            ActivityHelper.showNoHandlerNotice(this);
+                        if (ActivityHelper.hasWallpaperFallback()) {
+                            ActivityHelper.showWallpaperFallback(this);
                         } else {
                             fallbackToWallpaper = true;
                         }
@@ -465,7 +465,7 @@ public class Gallery215278 extends AndromoActivity
         registerReceiver(changeReceiver, intentFilter);
 
         if (themeColor == -1) {
-            themeColor = ConfigLoader.getThemeColor(this);
+            themeColor = ConfigLoader.getConfigId(this);
         }
 
         setToolbarTitle(R.string.Gallery215278_activity_title);
@@ -616,7 +616,7 @@ public class Gallery215278 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.canNavigateToParent(this, "material");
+        return navHelper.isReachable(this, "material");
     }
 
     @Override

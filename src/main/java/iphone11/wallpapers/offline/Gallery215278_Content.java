@@ -49,14 +49,14 @@ import java.util.Map;
 
 public class Gallery215278_Content
 		extends AndromoActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired, or
 	 * unregistering throws.
 	 */
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+	private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
 	private boolean canShare = true;
 
 	private boolean restorePositionEnabled = true;
@@ -68,7 +68,7 @@ public class Gallery215278_Content
 
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
-	private CaptionStore viewerHelper = null;
+	private ImageLoader viewerHelper = null;
 	private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
 	@Override
@@ -81,7 +81,7 @@ public class Gallery215278_Content
 		captionsVisible = savedInstanceState != null
 				? savedInstanceState.getBoolean("CaptionState", true)
 				: captionsDefault;
-		viewerHelper = CaptionStore.getInstance(this);
+		viewerHelper = ImageLoader.getInstance(this);
 
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangedReceiver, filter);
@@ -101,10 +101,10 @@ public class Gallery215278_Content
 			final Bundle extras = getIntent().getExtras();
 			final int index_position = (extras != null) ? extras.getInt("index_position", -1) : -1;
 			if (index_position != -1)
-				pager.a(index_position, false);
+				pager.setCurrentItem(index_position, false);
 		}
 
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class Gallery215278_Content
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates the given page and the one after it. setFragmentCaptions ignores positions out
 		// of range, so position + 1 past the last page does nothing.
 		setFragmentCaptions(position, captionsVisible, false);
@@ -203,14 +203,14 @@ public class Gallery215278_Content
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
-		pager.e = null;
+		pager.activeView = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int state) {}
+	public final void onPageScrollStateChanged(int state) {}
 
 	@Override
 	public void onBackPressed() { super.onBackPressed(); }
@@ -291,7 +291,7 @@ public class Gallery215278_Content
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.canReachParent(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class Gallery215278_Content
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(
+		AdLoader.loadAd(
 				this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
 				AdConfig.CONTENT);
@@ -420,10 +420,10 @@ public class Gallery215278_Content
 					}
 				};
 				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				final AlertDialog dialog = builder.b(prompt)
-					.a(android.R.string.ok, promptOnClickListener)
-					.b(android.R.string.cancel, promptOnClickListener)
-					.c();
+				final AlertDialog dialog = builder.setMessage(prompt)
+					.setPositiveButton(android.R.string.ok, promptOnClickListener)
+					.setNegativeButton(android.R.string.cancel, promptOnClickListener)
+					.create();
 				dialog.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -624,7 +624,7 @@ public class Gallery215278_Content
 		if (!canSetWallpaper) return;
 
 		if ((Build.VERSION.SDK_INT < 9)
-				&& !(ActivityHelper.useSetAsChooser()))
+				&& !(ActivityHelper.isSetAsChooserSupported()))
 		{
 			//this is an older device so use the old method.
 			final String photoPath = getPhotoPath(index);
@@ -642,7 +642,7 @@ public class Gallery215278_Content
 						WallpaperManager.getInstance(this);
 				wallpaperManager.setStream(stream);
 				getActivityTitleForAnalytics();
-				Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+				Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
 			} catch (IOException e) {
 				wallpaperPending = false;
 				final Toast toast = Toast.makeText(
@@ -696,12 +696,12 @@ public class Gallery215278_Content
 				intent, getString(R.string.set_as_chooser_title));
 			chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getActivityTitleForAnalytics();
-			Analytics.trackEvent("Photo", "Set picture as", photoPath);
+			Analytics.logEvent("Photo", "Set picture as", photoPath);
 			try {
 				startActivity(chooserIntent);
 			} catch (ActivityNotFoundException e) {
 				if (ActivityHelper.hasWallpaperFallback()) {
-					ActivityHelper.openWallpaperFallback(this);
+					ActivityHelper.showWallpaperFallback(this);
 					return;
 				}
 
@@ -713,7 +713,7 @@ public class Gallery215278_Content
 							WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(stream);
 					getActivityTitleForAnalytics();
-					Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+					Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
 				} catch (IOException ex) {
 					wallpaperPending = false;
 					final Toast toast = Toast.makeText(

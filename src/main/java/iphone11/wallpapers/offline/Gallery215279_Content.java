@@ -48,7 +48,7 @@ import java.util.Map;
 
 import iphone11.wallpapers.offline.ads.AdConfig;
 
-public class Gallery215279_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery215279_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ParentChecker pendingAction = new AndromoActivity.ParentChecker();
 
@@ -59,7 +59,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
     private final static int RESTYPE_WALLPAPER = 1;
     private final static int RESTYPE_SHARE = 3;
 
-    private boolean reserved = ! DeviceCapabilities.isWallpaperUnsupported();
+    private boolean reserved = ! FeatureFlags.isWallpaperDisabled();
     private boolean wallpaperEnabled = true;
 
     private boolean shareEnabled = false;
@@ -90,7 +90,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
     private boolean itemSize =
             shareEnabled;
-    private CaptionStore spanCount = null;
+    private ImageLoader spanCount = null;
 
     private final static String KEY_SHOW_CAPTIONS = "CaptionState";
     private final static boolean DEFAULT_SHOW_CAPTIONS = true;
@@ -218,10 +218,10 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 };
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(this)
-                        .b(displayText)
-                        .a(android.R.string.ok, positiveCallback)
-                        .b(android.R.string.cancel, positiveCallback);
-                alert.c().show();
+                        .setMessage(displayText)
+                        .setPositiveButton(android.R.string.ok, positiveCallback)
+                        .setNegativeButton(android.R.string.cancel, positiveCallback);
+                alert.create().show();
 
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -241,7 +241,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         if (i >= 0 && i < adapter.getCount()) {
             PhotoViewerFragment pvf = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, i);
             if (pvf != null)
-                pvf.setCaptionVisible(captionState, toggleState);
+                pvf.setCaptionsVisible(captionState, toggleState);
         }
     }
 
@@ -385,7 +385,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         if (reserved) {
-            if ((Build.VERSION.SDK_INT >= 9 || ActivityHelper.hasAttachDataSupport())
+            if ((Build.VERSION.SDK_INT >= 9 || ActivityHelper.isSetAsChooserSupported())
                     && reserved) {
 
                 String photoUrl = getPhotoUrl(index);
@@ -426,8 +426,8 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             //Plan B
-                            if (ActivityHelper.hasAlternativeChooser()) {
-                                ActivityHelper.showAlternativeChooser(this);
+                            if (ActivityHelper.hasWallpaperFallback()) {
+                                ActivityHelper.showWallpaperFallback(this);
                             } else {
                                 try {
                                     if (photoUrl != "") {
@@ -486,7 +486,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
         if (index >= 0 && index < imageFiles.length) {
             String imageFile = imageFiles[index];
-            if (imageFile != "") {
+            if (!imageFile.isEmpty()) {
                 imageFile = "Gallery215279/gallery_1024538_758708_215279/" + imageFile;
                 photoUrl = imageFile;
             }
@@ -608,7 +608,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         // A fresh start uses shareEnabled (false), so captions start hidden. Restored state
         // defaults to shown when the key is absent.
         itemSize = savedInstanceState == null ? shareEnabled : savedInstanceState.getBoolean(KEY_SHOW_CAPTIONS, DEFAULT_SHOW_CAPTIONS);
-        spanCount = CaptionStore.getInstance(this);
+        spanCount = ImageLoader.getInstance(this);
 
         final IntentFilter wallpaperFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
@@ -637,10 +637,10 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 index = bundle.getInt("index_position", -1);
             }
             if (index != -1) {
-                recyclerView.setCurrentPage(index, false);
+                recyclerView.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -695,7 +695,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                     // Pages whose fragment has been collected are skipped; they take itemSize when
                     // they are rebuilt.
                     if (i != sel && pvf != null)
-                        pvf.setCaptionVisible(itemSize, false);
+                        pvf.setCaptionsVisible(itemSize, false);
                 }
                 return true;
 
@@ -780,11 +780,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int pageIdx, float pageOffset) {
+    public void onPageScrolled(int pageIdx, float pageOffset, int positionOffsetPixels) {
         // Updates both pages visible while scrolling, so the incoming page already shows the
         // current caption state.
         updatePage(pageIdx, itemSize, false);
@@ -792,8 +792,8 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void b(int i) {
-        recyclerView.pendingTarget = null;
+    public void onPageSelected(int i) {
+        recyclerView.activeView = null;
         // Reapplies the caption state to the page that has just been selected.
         updatePage(i, itemSize, false);
     }

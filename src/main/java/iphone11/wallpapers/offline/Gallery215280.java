@@ -51,7 +51,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
     /** Enable or disable sharing. */
     private static boolean shareEnabled = true;
     /** Keep track of the parent to reach. */
-    private static ParentResolver parentResolver = new ParentResolver();
+    private static AndromoActivity.ParentChecker parentResolver = new AndromoActivity.ParentChecker();
     /** The configuration ID. */
     int configId = -1;
     /** The saved index position. */
@@ -206,7 +206,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
         // photo_index_files; both arrays must keep the same order so an adapter position names the
         // same photo here.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery215280_photo_files);
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].isEmpty()) {
             return "Gallery215280/gallery_1024538_758708_215280/" + photoFiles[index];
         } else {
             // An empty entry yields "", which every caller treats as "no asset" and skips.
@@ -219,7 +219,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // Before Gingerbread, unless a chooser is preferred, the asset stream goes straight to
             // WallpaperManager with no copy to storage.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
                 // Set the wallpaper directly from the asset.
                 String assetPath = assetPathAt(index);
                 if (assetPath != "") {
@@ -231,7 +231,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException exception) {
                         awaitingWallpaperResult = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); // show a message
@@ -278,7 +278,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                         // NEW_TASK runs the chooser's target apart from this activity's task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set picture as", assetPath);
+                        Analytics.logEvent("Photo", "Set picture as", assetPath);
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
@@ -295,7 +295,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                                             InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(is);
                                             getActivityTitleForAnalytics();
-                                            Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                                            Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         } catch (IOException exception) {
                                             awaitingWallpaperResult = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); // show a message
@@ -325,7 +325,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the tapped adapter position from "index_position".
             intent.putExtra("index_position", position);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -667,7 +667,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                 // The tag records which path this view awaits while the loader works; it is
                 // cleared when the loader returned a bitmap at once and the image is set here.
                 thumbHolder.thumbnail.setTag(photoPath);
-                BitmapDrawable bitmap = imageLoader.loadImage(photoPath, imageCallback);
+                BitmapDrawable bitmap = imageLoader.loadDrawable(photoPath, imageCallback);
                 if (bitmap != null) {
                     thumbHolder.thumbnail.setImageDrawable(bitmap);
                     thumbHolder.thumbnail.setTag(null);

@@ -52,7 +52,7 @@ import java.util.Map;
  * Full-screen photo viewer for the Gallery215280 gallery.
  */
 public class Gallery215280_Content extends AndromoActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
@@ -396,10 +396,10 @@ public class Gallery215280_Content extends AndromoActivity
 
 		boolean passed = true;
 
-		// passed is false only below Gingerbread when ActivityHelper.supportsSetAsChooser() also
+		// passed is false only below Gingerbread when ActivityHelper.isSetAsChooserSupported() also
 		// returns false. That case sets the wallpaper directly. Every other case exports the file
 		// and offers a set-as chooser.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.supportsSetAsChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
 			passed = false;
 		}
 
@@ -490,9 +490,9 @@ public class Gallery215280_Content extends AndromoActivity
 							// Reached when no activity can handle the chooser. It shows the
 							// helper's fallback if one is available, and otherwise sets the
 							// wallpaper directly as in the first branch.
-							if (ActivityHelper.canShowFallback()) {
+							if (ActivityHelper.hasWallpaperFallback()) {
 
-								ActivityHelper.showFallback(this);
+								ActivityHelper.showWallpaperFallback(this);
 
 							} else {
 								// No chooser available, set the wallpaper directly
@@ -652,7 +652,7 @@ public class Gallery215280_Content extends AndromoActivity
 		String passedAssetPath = "";
 		String[] photoNames = getResources().getStringArray(R.array.Gallery215280_photo_files);
 
-		if (position >= 0 && position < photoNames.length && photoNames[position] != "") {
+		if (position >= 0 && position < photoNames.length && !photoNames[position].isEmpty()) {
 
 			StringBuilder sb = new StringBuilder();
 			sb.append("Gallery215280"); sb.append(File.separator);
@@ -670,10 +670,10 @@ public class Gallery215280_Content extends AndromoActivity
 
 
 	@Override
-	public final void a(int state) {}
+	public final void onPageScrollStateChanged(int state) {}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		setFragmentCaptions(position, captionsVisible, false);
 		// Updates the page at position and the one after it without animation. Past the last page,
 		// position + 1 is dropped by the bounds check.
@@ -681,9 +681,9 @@ public class Gallery215280_Content extends AndromoActivity
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 
-		viewPager.e = null;
+		viewPager.activeView = null;
 
 		/*
 		 * Update the caption visibilities
@@ -959,11 +959,11 @@ public class Gallery215280_Content extends AndromoActivity
 
 			// Only if given will position the element in the ViewPager
 			if (index != -1) {
-				viewPager.a(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT_AD);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -987,7 +987,7 @@ public class Gallery215280_Content extends AndromoActivity
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT_AD);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 }

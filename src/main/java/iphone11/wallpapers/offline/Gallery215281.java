@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class Gallery215281 extends AndromoActivity implements ItemClickListener {
 
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     private int pendingPhotoIndex;
@@ -230,7 +230,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
      */
     private void applyPhotoAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || ActivityHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= 9 || ActivityHelper.isSetAsChooserSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
 
@@ -267,14 +267,14 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getActivityTitleForAnalytics();
-                            Analytics.trackEvent("Photo", "Set picture as", photoPath);
+                            Analytics.logEvent("Photo", "Set picture as", photoPath);
 
                             try {
                                 startActivity(chooser);
                             }
                             catch(ActivityNotFoundException anfe) {
-                                if(ActivityHelper.isFallbackAvailable()) {
-                                    ActivityHelper.launchFallback(this);
+                                if(ActivityHelper.hasWallpaperFallback()) {
+                                    ActivityHelper.showWallpaperFallback(this);
                                 }
                                 else {
                                     try {
@@ -290,7 +290,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                                                 WallpaperManager.getInstance(this).setStream(photoIn);
 
                                                 getActivityTitleForAnalytics();
-                                                Analytics.trackEvent("Photo", "Set as wallpaper", imgPath);
+                                                Analytics.logEvent("Photo", "Set as wallpaper", imgPath);
                                             } catch (IOException e) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -317,7 +317,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                         WallpaperManager.getInstance(this).setStream(photoIn);
 
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", imgPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper", imgPath);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
 
@@ -329,7 +329,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoSelected(int photoIndex) {
+    public final void onItemClick(int photoIndex) {
         // Resolved by name at run time; if the detail class is absent, the tap does nothing.
         Class contentClass = null;
 
@@ -432,10 +432,10 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(android.R.string.ok, clickListener)
-                                        .b(android.R.string.cancel, clickListener)
-                                        .c()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -498,7 +498,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperChangeReceiver, ifilter);
 
         if (galleryConfigId == -1) {
-            galleryConfigId = ConfigLoader.load(this);
+            galleryConfigId = ConfigLoader.getConfigId(this);
         }
 
         this.setToolbarTitle(R.string.Gallery215281_activity_title);
@@ -715,7 +715,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                 if (clickListener != null) {
                     // getAdapterPosition can be -1 while the list is changing; the receiver gets
                     // it unchanged.
-                    clickListener.onPhotoSelected(getAdapterPosition());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 

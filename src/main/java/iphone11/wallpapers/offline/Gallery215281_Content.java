@@ -48,7 +48,7 @@ import iphone11.wallpapers.offline.ads.AdConfig;
  */
 public class Gallery215281_Content
         extends AndromoActivity
-        implements ViewPager.e
+        implements ViewPager.OnPageChangeListener
 {
     private boolean defaultCaptionsOn;
     private BroadcastReceiver wallpaperReceiver;
@@ -190,7 +190,7 @@ public class Gallery215281_Content
                         }
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).b(s).a(0x104000a, listener).b(0x1040000, listener).c().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
@@ -274,21 +274,21 @@ public class Gallery215281_Content
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Both page i and page i + 1 can be on screen here, so both get the current caption state.
         refreshFragmentAt(i, captionsVisible, false);
         refreshFragmentAt(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         // The pending page is dropped before the newly selected page is refreshed.
-        pager.pendingPage = null;
+        pager.activeView = null;
         refreshFragmentAt(i, captionsVisible, false);
     }
 
@@ -411,7 +411,7 @@ public class Gallery215281_Content
             if(bundle != null)
                 index = bundle.getInt("index_position", -1);
             if(index != -1)
-                pager.setCurrentPage(index, false);
+                pager.setCurrentItem(index, false);
         }
         AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
@@ -582,7 +582,7 @@ public class Gallery215281_Content
     {
         String photos[] = getResources().getStringArray(R.array.Gallery215281_photo_files);
         String relativePath = "";
-        if(index >= 0 && index < photos.length && photos[index] != "")
+        if(index >= 0 && index < photos.length && !photos[index].isEmpty())
             relativePath = (new StringBuilder()).append("Gallery215281/gallery_1024538_758708_215281/").append(photos[index]).toString();
         else
             return "";
@@ -595,7 +595,7 @@ public class Gallery215281_Content
             return;
         // Older path: streams the asset straight into WallpaperManager. wallpaperPending is set
         // first so the receiver can confirm once the system reports the change.
-        if(Build.VERSION.SDK_INT < 9 && !ActivityHelper.canUseAttachData()) {
+        if(Build.VERSION.SDK_INT < 9 && !ActivityHelper.isSetAsChooserSupported()) {
             String s = getPhotoPath(index);
             if (s == "")
                 return;
@@ -657,8 +657,8 @@ public class Gallery215281_Content
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException ae) {
-                if (ActivityHelper.hasFallback()) {
-                    ActivityHelper.showFallback(this);
+                if (ActivityHelper.hasWallpaperFallback()) {
+                    ActivityHelper.showWallpaperFallback(this);
                 } else {
                     // no app handles ATTACH_DATA: set the wallpaper directly
                     try {

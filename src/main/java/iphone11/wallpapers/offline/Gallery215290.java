@@ -30,7 +30,7 @@ import android.widget.Toast;
 import java.io.IOException;
 
 public class Gallery215290 extends AndromoActivity implements ItemClickListener {
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     int galleryIndex = -1;
     private int lastIndex = -1;
@@ -183,7 +183,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
         String sourceFileName = photoFiles[position];
         String photoPath = "";
 
-        if (sourceFileName != "") {
+        if (!sourceFileName.isEmpty()) {
             photoPath = "Gallery215290/gallery_1024538_758708_215290/" + sourceFileName;
         }
 
@@ -195,7 +195,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
             // Below API 9, or when the chooser is not forced, the asset is streamed straight into
             // WallpaperManager; otherwise the photo is copied to public storage and offered
             // through an ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.isSetAsChooserSupported()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -256,8 +256,8 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                             try {
                                 startActivity(chooserIntent);
                             } catch (android.content.ActivityNotFoundException anfe) {
-                                if(ActivityHelper.hasChooserFallback()) {
-                                    ActivityHelper.runChooserFallback(this);
+                                if(ActivityHelper.hasWallpaperFallback()) {
+                                    ActivityHelper.showWallpaperFallback(this);
                                 } else {
                                     //Fallback to old behavior if we reach this part
                                     try {
@@ -285,7 +285,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void openContentAt(int pos) {
+    public void onItemClick(int pos) {
         try {
             // The detail activity is resolved by name at run time; if it is absent the click does
             // nothing.
@@ -296,7 +296,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", pos);
 
-            ActivityLauncher.launch(this, detailIntent);
+            ActivityLauncher.start(this, detailIntent);
         } catch (ClassNotFoundException e) { }
     }
 
@@ -333,7 +333,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 
@@ -394,10 +394,10 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 AlertDialog mAlertDialog = new AlertDialog.Builder(this)
-                                    .b(getString(R.string.file_save_permission_request))
-                                    .a(android.R.string.ok, clickHandler)
-                                    .b(android.R.string.cancel, clickHandler)
-                                    .c();
+                                    .setMessage(getString(R.string.file_save_permission_request))
+                                    .setPositiveButton(android.R.string.ok, clickHandler)
+                                    .setNegativeButton(android.R.string.cancel, clickHandler)
+                                    .create();
                                 mAlertDialog.show();
                             } else {
                                 // No explanation needed. We can request the permission.
@@ -465,7 +465,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperChangeReceiver, new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED));
 
         if (galleryIndex == -1) {
-            galleryIndex = ConfigLoader.loadGalleryIndex(this);
+            galleryIndex = ConfigLoader.getConfigId(this);
         }
 
         setToolbarTitle(R.string.Gallery215290_activity_title);
@@ -633,7 +633,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                     // The tag records which asset this view now expects, so a late callback for a
                     // recycled view can tell that its image is out of date.
                     thumbnailViewHolder.thumbnail.setTag(assetThumbPath);
-                    android.graphics.drawable.BitmapDrawable drawable = imageLoader.load(assetThumbPath, callback);
+                    android.graphics.drawable.BitmapDrawable drawable = imageLoader.loadDrawable(assetThumbPath, callback);
                     if(drawable != null) {
                         thumbnailViewHolder.thumbnail.setImageDrawable(drawable); //cached
                         //The image was already loaded for this item. Reset the tag to avoid problems with recycling views.
@@ -675,7 +675,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                     // This can be NO_POSITION (-1) while the adapter is updating, and it is passed
                     // on unchanged.
                     final int position = getAdapterPosition();
-                    clickListener.openContentAt(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

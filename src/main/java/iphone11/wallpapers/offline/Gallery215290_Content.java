@@ -53,7 +53,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 
     int pendingIndex = -1;
     private boolean restorePosition = true; // Whether to open at the position passed in the intent
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted(); // Whether to show the Set As Wallpaper button
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // Whether to show the Set As Wallpaper button
     private boolean shareEnabled = true; // Whether to show the Share option
     private boolean captionsByDefault = false; // Whether captions are turned on by default
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver(); // Receiver which toasts when the wallpaper is set
@@ -176,7 +176,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 						}
 					}
 				};
-	            final AlertDialog dlg = new AlertDialog.Builder(this).b(askRationaleMessage).a(android.R.string.ok, doClick).b(android.R.string.cancel, doClick).c();
+	            final AlertDialog dlg = new AlertDialog.Builder(this).setMessage(askRationaleMessage).setPositiveButton(android.R.string.ok, doClick).setNegativeButton(android.R.string.cancel, doClick).create();
 	            dlg.show();
 				return;
 			}
@@ -446,7 +446,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update the captions of the current and next fragments while scrolling
         updateFragment(position, captionsShown, false);
         // Both the current page and the next one are partly visible while scrolling. For the last
@@ -455,7 +455,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         // activeView is reset every time this callback fires, before the captions of that page are
         // refreshed.
@@ -465,7 +465,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -657,7 +657,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
         final Resources resources = getResources();
         final String[] files =
                 resources.getStringArray(R.array.Gallery215290_photo_files);
-        if ((index >= 0) && (index < files.length) && (files[index] != "")) {
+        if ((index >= 0) && (index < files.length) && !files[index].isEmpty()) {
 			return "Gallery215290/gallery_1024538_758708_215290/" + files[index];
         }
     	return "";
@@ -670,7 +670,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 
         // On platforms before GINGERBREAD without set-as support, the asset is written straight to
         // WallpaperManager with no file copy or chooser.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ActivityHelper.hasSetAsSupport()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !ActivityHelper.isSetAsChooserSupported()) {
           // Set the wallpaper directly on older platforms
           setWallpaperFromAsset(getPhotoPath(index));
           return;
@@ -722,15 +722,15 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
                       // task.
                       i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       getActivityTitleForAnalytics();
-                      Analytics.trackEvent("Photo", "Set picture as", fileName);
+                      Analytics.logEvent("Photo", "Set picture as", fileName);
                       try {
                         startActivity(i2);
                         return;
                       } catch (ActivityNotFoundException e) {
               			  // When no app can take ATTACH_DATA, the helper's fallback wins over
               			  // setting the wallpaper directly.
-              			  if (ActivityHelper.hasFallback()) {
-                      	    ActivityHelper.showFallback(this);
+              			  if (ActivityHelper.hasWallpaperFallback()) {
+                      	    ActivityHelper.showWallpaperFallback(this);
                         	return;
               			  }
                         // Fall back to setting the wallpaper directly
@@ -755,7 +755,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
                   final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                   wallpaperManager.setStream(stream);
                   getActivityTitleForAnalytics();
-                  Analytics.trackEvent("Photo", "Set as wallpaper", fileName);
+                  Analytics.logEvent("Photo", "Set as wallpaper", fileName);
               } catch (IOException e) {
         	      wallpaperSetPending = false;
                   Toast.makeText(

@@ -1,6 +1,7 @@
 package iphone11.wallpapers.offline;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 public final class MenuIconTinter {
@@ -8,8 +9,8 @@ public final class MenuIconTinter {
     if (item != null) {
       Drawable drawable = item.getIcon();
       if (drawable != null) {
-        drawable = android.support.v4.a.a.a_2.e(drawable);
-        android.support.v4.a.a.a_2.a(drawable.mutate(), color);
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable.mutate(), color);
         item.setIcon(drawable);
       }
     }

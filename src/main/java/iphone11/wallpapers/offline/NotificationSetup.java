@@ -20,6 +20,7 @@ public final class NotificationSetup {
         if (url != null && !url.isEmpty()) {
           if (url.startsWith("http")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
             return;
           } else if (url.startsWith("andromo://")) {

@@ -1,30 +1,32 @@
 package iphone11.wallpapers.offline;
 
 import android.graphics.Bitmap;
+import android.support.v7.graphics.Palette;
 
-import com.bumptech.glide.load.resource.c_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
-public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
-  private final com.bumptech.glide.load.e<InputStream, android.support.v7.d.b> paletteDecoder;
+public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, Palette> {
+  private final ResourceDecoder<InputStream, Palette> paletteDecoder;
 
-  private final com.bumptech.glide.load.e<InputStream, Bitmap> bitmapDecoder;
+  private final ResourceDecoder<InputStream, Bitmap> bitmapDecoder;
 
-  public PaletteBitmapDecoder(com.bumptech.glide.load.e<InputStream, android.support.v7.d.b> paletteDecoder,
-      com.bumptech.glide.load.e<InputStream, Bitmap> bitmapDecoder) {
+  public PaletteBitmapDecoder(ResourceDecoder<InputStream, Palette> paletteDecoder,
+      ResourceDecoder<InputStream, Bitmap> bitmapDecoder) {
     this.paletteDecoder = paletteDecoder;
     this.bitmapDecoder = bitmapDecoder;
   }
 
-  @Override public final String a() {
+  @Override public final String getId() {
     return PaletteBitmapDecoder.class.getSimpleName();
   }
 
-  private com.bumptech.glide.load.b.l<android.support.v7.d.b> decodePalette(InputStream inputStream,
+  private Resource<Palette> decodePalette(InputStream inputStream,
       int width, int height) throws IOException {
     if (!inputStream.markSupported()) {
       inputStream = new BufferedInputStream(inputStream);
@@ -39,47 +41,46 @@ public class PaletteBitmapDecoder implements com.bumptech.glide.load.e {
     if (serialized) {
       int magic = inputStream.read();
       if (magic == 0) {
-        return paletteDecoder.a(inputStream, width, height);
+        return paletteDecoder.decode(inputStream, width, height);
       }
       throw new IOException("Cannot read palette magic.");
     } else {
-      com.bumptech.glide.load.b.l<Bitmap> bitmapResource = bitmapDecoder.a(inputStream, width, height);
+      Resource<Bitmap> bitmapResource = bitmapDecoder.decode(inputStream, width, height);
       try {
-        Bitmap bitmap = bitmapResource.a();
-        android.support.v7.d.b swatch = new android.support.v7.d.b.a_2(bitmap).a()
-            .a(SwatchFilters.FIRST)
-            .a(SwatchFilters.SECOND)
-            .a(SwatchFilters.THIRD)
-            .a(SwatchFilters.FOURTH)
-            .a(SwatchFilters.FIFTH)
-            .a(SwatchFilters.SIXTH)
-            .a(SwatchFilters.SEVENTH)
-            .a(SwatchFilters.EIGHTH)
-            .b();
-        if (Collections.unmodifiableList(swatch.a)
-            .isEmpty()) {
+        Bitmap bitmap = bitmapResource.get();
+        Palette swatch = new Palette.Builder(bitmap).clearFilters()
+            .addFilter(SwatchFilters.FIRST)
+            .addFilter(SwatchFilters.SECOND)
+            .addFilter(SwatchFilters.THIRD)
+            .addFilter(SwatchFilters.FOURTH)
+            .addFilter(SwatchFilters.FIFTH)
+            .addFilter(SwatchFilters.SIXTH)
+            .addFilter(SwatchFilters.SEVENTH)
+            .addFilter(SwatchFilters.EIGHTH)
+            .generate();
+        if (swatch.getSwatches().isEmpty()) {
           // Nothing passed the filters, so generate again with the filter list cleared.
-          android.support.v7.d.b.a_2 builder = new android.support.v7.d.b.a_2(bitmap).a()
-              .a(SwatchFilters.FIRST)
-              .a(SwatchFilters.SECOND)
-              .a(SwatchFilters.THIRD)
-              .a(SwatchFilters.FOURTH)
-              .a(SwatchFilters.FIFTH)
-              .a(SwatchFilters.SIXTH)
-              .a(SwatchFilters.SEVENTH)
-              .a(SwatchFilters.EIGHTH);
-          builder.a.clear();
-          swatch = builder.b();
+          Palette.Builder builder = new Palette.Builder(bitmap).clearFilters()
+              .addFilter(SwatchFilters.FIRST)
+              .addFilter(SwatchFilters.SECOND)
+              .addFilter(SwatchFilters.THIRD)
+              .addFilter(SwatchFilters.FOURTH)
+              .addFilter(SwatchFilters.FIFTH)
+              .addFilter(SwatchFilters.SIXTH)
+              .addFilter(SwatchFilters.SEVENTH)
+              .addFilter(SwatchFilters.EIGHTH);
+          builder.clearFilters();
+          swatch = builder.generate();
         }
-        return new c_2<>(swatch);
+        return new SimpleResource<>(swatch);
       } finally {
-        bitmapResource.c();
+        bitmapResource.recycle();
       }
     }
   }
 
-  @Override public final com.bumptech.glide.load.b.l a(Object source, int width, int height)
+  @Override public final Resource<Palette> decode(InputStream source, int width, int height)
       throws IOException {
-    return decodePalette((InputStream) source, width, height);
+    return decodePalette(source, width, height);
   }
 }

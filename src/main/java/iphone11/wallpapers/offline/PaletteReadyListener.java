@@ -1,8 +1,9 @@
 package iphone11.wallpapers.offline;
 
+import android.support.v7.graphics.Palette;
 import android.view.View;
 
 public interface PaletteReadyListener {
-  void onPaletteReady(android.support.v7.d.b swatch);
-  void onPaletteReady(android.support.v7.d.b swatch, View view, int i);
+  void onPaletteReady(Palette swatch);
+  void onPaletteReady(Palette swatch, View view, int i);
 }

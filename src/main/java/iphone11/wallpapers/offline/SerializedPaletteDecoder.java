@@ -1,29 +1,33 @@
 package iphone11.wallpapers.offline;
 
-import com.bumptech.glide.load.resource.c_2;
+import android.support.v7.graphics.Palette;
+
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 
-public class SerializedPaletteDecoder implements com.bumptech.glide.load.e {
+public class SerializedPaletteDecoder implements ResourceDecoder<InputStream, Palette> {
 
-  @Override public final String a() {
+  @Override public final String getId() {
     return SerializedPaletteDecoder.class.getSimpleName();
   }
 
-  private static com.bumptech.glide.load.b.l<android.support.v7.d.b> readPalette(InputStream inputStream)
+  private static Resource<Palette> readPalette(InputStream inputStream)
       throws IOException {
     try {
       SerializedPalette p = (SerializedPalette) new ObjectInputStream(inputStream).readObject();
-      return new c_2<>(p.palette);
+      return new SimpleResource<>(p.palette);
     } catch (Exception e) {
       throw new IOException("Cannot read palette", e);
     }
   }
 
-  @Override public final com.bumptech.glide.load.b.l a(Object source, int width, int height)
+  @Override public final Resource<Palette> decode(InputStream source, int width, int height)
       throws IOException {
-    return readPalette((InputStream) source);
+    return readPalette(source);
   }
 }

@@ -1,17 +1,22 @@
 package iphone11.wallpapers.offline;
 
+import android.support.v7.graphics.Palette;
+
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class SerializedPaletteEncoder implements com.bumptech.glide.load.f {
+public class SerializedPaletteEncoder implements ResourceEncoder<Palette> {
 
-  @Override public final String a() {
+  @Override public final String getId() {
     return SerializedPaletteEncoder.class.getSimpleName();
   }
 
-  private static boolean writePalette(com.bumptech.glide.load.b.l<android.support.v7.d.b> data, OutputStream os) {
-    SerializedPalette p = new SerializedPalette(data.a());
+  private static boolean writePalette(Resource<Palette> data, OutputStream os) {
+    SerializedPalette p = new SerializedPalette(data.get());
     try {
       ObjectOutputStream oos = new ObjectOutputStream(os);
       oos.writeObject(p);
@@ -22,7 +27,7 @@ public class SerializedPaletteEncoder implements com.bumptech.glide.load.f {
     }
   }
 
-  @Override public final boolean a(Object data, OutputStream os) {
-    return writePalette((com.bumptech.glide.load.b.l) data, os);
+  @Override public final boolean encode(Resource<Palette> data, OutputStream os) {
+    return writePalette(data, os);
   }
 }

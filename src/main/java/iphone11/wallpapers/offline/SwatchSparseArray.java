@@ -1,5 +1,7 @@
 package iphone11.wallpapers.offline;
 
+import android.support.v7.graphics.Palette;
+
 import java.util.Arrays;
 
 public final class SwatchSparseArray implements SwatchStore {
@@ -9,7 +11,7 @@ public final class SwatchSparseArray implements SwatchStore {
   // The number of elements in the list.
   int size;
   // A list of elements. Lazy-loaded on the first mutation.
-  android.support.v7.d.b[] swatches;
+  Palette[] swatches;
 
   /** Creates a store holding up to 10 entries. */
   public SwatchSparseArray() {
@@ -21,7 +23,7 @@ public final class SwatchSparseArray implements SwatchStore {
   }
 
   @Override
-  public final android.support.v7.d.b getSwatch(int i) {
+  public final Palette getSwatch(int i) {
     if (i >= 0 && i < size && swatches != null) {
       return swatches[i];
     }
@@ -29,7 +31,7 @@ public final class SwatchSparseArray implements SwatchStore {
   }
 
   @Override
-  public final void putSwatch(int index, android.support.v7.d.b swatch) {
+  public final void putSwatch(int index, Palette swatch) {
     if (index < 0) {
       return;
     }
@@ -37,7 +39,7 @@ public final class SwatchSparseArray implements SwatchStore {
       return;
     }
     if (swatches == null) {
-      swatches = new android.support.v7.d.b[capacity];
+      swatches = new Palette[capacity];
     }
 
     swatches[index] = swatch;

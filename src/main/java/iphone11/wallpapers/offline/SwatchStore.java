@@ -1,6 +1,8 @@
 package iphone11.wallpapers.offline;
 
+import android.support.v7.graphics.Palette;
+
 public interface SwatchStore {
-  android.support.v7.d.b getSwatch(int index);
-  void putSwatch(int index, android.support.v7.d.b swatch);
+  Palette getSwatch(int index);
+  void putSwatch(int index, Palette swatch);
 }

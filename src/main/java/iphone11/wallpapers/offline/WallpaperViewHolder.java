@@ -1,9 +1,10 @@
 package iphone11.wallpapers.offline;
 
 import android.databinding.ViewDataBinding;
+import android.support.v4.util.ArraySet;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 import java.util.Set;
 
@@ -11,23 +12,23 @@ public final class WallpaperViewHolder extends RecyclerView.ViewHolder
     implements RequestHolder {
   public final ViewDataBinding binding;
 
-  public Set<ItemObserver> observers = new android.support.v4.f.b<>();
+  public Set<ItemObserver> observers = new ArraySet<>();
 
-  private b_2 request;
+  private Request request;
 
   public WallpaperViewHolder(ViewDataBinding binding) {
-    super(binding.d);
+    super(binding.getRoot());
     this.binding = binding;
-    binding.a(26, this);
+    binding.setVariable(26, this);
   }
 
   @Override
-  public final b_2 getRequest() {
+  public final Request getRequest() {
     return request;
   }
 
   @Override
-  public final void setRequest(b_2 request) {
+  public final void setRequest(Request request) {
     this.request = request;
   }
 }

@@ -1,0 +1,4 @@
+package iphone11.wallpapers.offline;
+
+public interface ItemObserver {
+}
