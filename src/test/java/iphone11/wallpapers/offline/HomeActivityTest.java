@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.ActionBar;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -51,6 +52,10 @@ public class HomeActivityTest {
 			final ActionBar bar = activity.getSupportActionBar();
 			assertEquals(activity.getTitle().toString(), bar.getTitle().toString());
 			assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+			// A detail screen lays its pinned DetailOverrides style, with a black window, over the theme.
+			final TypedValue background = new TypedValue();
+			activity.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+			assertEquals(activity.isDetailActivity(), background.resourceId == android.R.color.black);
 
 			activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 			assertEquals(HomeActivity.class.getName(),
