@@ -57,7 +57,7 @@ public class ShareTest {
 
 	@Test
 	public void missingAssetCannotBeOpened() {
-		final Uri missing = Uri.parse(PROVIDER + "Gallery215278/gallery_1024538_758708_215278/photo_4.png");
+		final Uri missing = Uri.parse(PROVIDER + "Gallery215278/gallery_1024538_758708_215278/photo_9.png");
 		try {
 			RuntimeEnvironment.getApplication().getContentResolver().openInputStream(missing);
 			fail();
