@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,9 +37,8 @@ public class GridTest {
 
 	@Test
 	public void eachGridShowsEveryThumbnailAndOpensTheTappedPhoto() throws Exception {
-		for (Class<? extends AndromoActivity> grid : new Class[] {
-				Gallery215278.class, Gallery215280.class, Gallery215281.class, Gallery215290.class }) {
-			final AndromoActivity activity = Robolectric.buildActivity(grid).setup().visible().get();
+		for (Class<? extends Activity> grid : WallpaperTest.GRIDS) {
+			final Activity activity = Robolectric.buildActivity(grid).setup().visible().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
 			assertEquals(4, recycler.getChildCount());

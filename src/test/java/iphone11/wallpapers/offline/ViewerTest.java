@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
-	static final String[] VIEWERS = { "215274", "215278", "215279", "215280", "215281", "215290" };
-
-	static Class<? extends AndromoActivity> viewer(String gallery) throws ClassNotFoundException {
-		return Class.forName("iphone11.wallpapers.offline.Gallery" + gallery + "_Content").asSubclass(AndromoActivity.class);
-	}
-
-	static String[] array(String gallery, String name) {
+	/** The named photo array (titles, captions) of the viewer's gallery. */
+	static String[] array(Class<? extends Activity> viewer, String name) {
 		final android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
-		return resources.getStringArray(resources.getIdentifier("Gallery" + gallery + "_photo_" + name, "array",
+		return resources.getStringArray(resources.getIdentifier(
+				viewer.getSimpleName().replace("_Content", "") + "_photo_" + name, "array",
 				RuntimeEnvironment.getApplication().getPackageName()));
 	}
 
@@ -44,11 +40,10 @@ public class ViewerTest {
 
 	@Test
 	public void eachViewerShowsTheChosenPhotoPagesAndOffersShareAndWallpaper() throws Exception {
-		for (String gallery : VIEWERS) {
-			final Intent intent = new Intent(RuntimeEnvironment.getApplication(), viewer(gallery)).putExtra("index_position", 2);
-			final AndromoActivity activity = Robolectric.buildActivity(viewer(gallery), intent).setup().visible().get();
+		for (Class<? extends Activity> viewer : WallpaperTest.VIEWERS) {
+			final Activity activity = WallpaperTest.start(viewer, 2);
 			final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-			final String[] titles = array(gallery, "titles");
+			final String[] titles = array(viewer, "titles");
 			assertEquals(2, pager.getCurrentItem());
 			final View third = page(pager, titles[2]);
 			assertNotNull(GridTest.awaitImage((ImageView) third.findViewById(R.id.photo)));
@@ -72,11 +67,11 @@ public class ViewerTest {
 	public void restoredViewerShowsCaptionsAsItsCaptionStateSays() throws Exception {
 		final Bundle state = new Bundle();
 		state.putBoolean("CaptionState", true);
-		for (String gallery : VIEWERS) {
-			final AndromoActivity activity = Robolectric.buildActivity(viewer(gallery)).setup(state).visible().get();
-			final View first = page((ViewPager) activity.findViewById(R.id.pager), array(gallery, "titles")[0]);
+		for (Class<? extends Activity> viewer : WallpaperTest.VIEWERS) {
+			final Activity activity = Robolectric.buildActivity(viewer).setup(state).visible().get();
+			final View first = page((ViewPager) activity.findViewById(R.id.pager), array(viewer, "titles")[0]);
 			assertEquals(View.VISIBLE, first.findViewById(R.id.caption_panel).getVisibility());
-			assertEquals(array(gallery, "captions")[0], ((TextView) first.findViewById(R.id.caption)).getText().toString());
+			assertEquals(array(viewer, "captions")[0], ((TextView) first.findViewById(R.id.caption)).getText().toString());
 		}
 	}
 }
