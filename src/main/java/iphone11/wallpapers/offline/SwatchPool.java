@@ -3,7 +3,8 @@ package iphone11.wallpapers.offline;
 import android.support.v7.widget.RecyclerView;
 
 public final class SwatchPool extends ObjectPool {
-  private int poolSize;
+  // Each pooled store holds as many entries as a SwatchSparseArray does by default.
+  private int poolSize = 10;
 
   public RecyclerView.AdapterDataObserver observer;
 

@@ -104,5 +104,10 @@ public class PaletteCodecTest {
     assertEquals(store.hashCode(), same.hashCode());
     same.putSwatch(2, red);
     assertNotEquals(store, same);
+
+    // A store handed out by the pool keeps what is put in it.
+    SwatchStore pooled = (SwatchStore) new SwatchPool().createInstance();
+    pooled.putSwatch(1, red);
+    assertSame(red, pooled.getSwatch(1));
   }
 }
