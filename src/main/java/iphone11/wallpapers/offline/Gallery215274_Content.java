@@ -111,8 +111,9 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                     if (newUri != null) {
                         filenameTarget = newUri.getPath();
                         File newFile = new File(filenameTarget);
-                        // A failed copy is only logged. The URI of the target path is still
-                        // returned, so callers check that the file exists before relying on it.
+                        // A failed copy is logged, its partial file removed and the user told.
+                        // The URI of the target path is still returned, so callers check that
+                        // the file exists before relying on it.
                         try {
                             AssetFileDescriptor fd = this.getResources().getAssets().openFd(assetPath);
                             copyAssetToFile(fd, newFile);
@@ -123,6 +124,8 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                             this.sendBroadcast(scanFileIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            newFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         }
                     }
                 }
@@ -293,7 +296,11 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         this.wallpaperChangePending = true;
                         AssetManager assetManager = this.getResources().getAssets();
                         InputStream wallpaperStream = assetManager.open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException e) {
@@ -318,6 +325,9 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", filePath);
                         imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageUri != null) {
@@ -345,7 +355,11 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                                             this.wallpaperChangePending = true;
                                             AssetManager assetManager = this.getResources().getAssets();
                                             InputStream wallpaperStream = assetManager.open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                            } finally {
+                                                wallpaperStream.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                             Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         } catch (IOException ioException) {

@@ -172,6 +172,8 @@ public class Gallery215278 extends AndromoActivity
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -282,6 +284,9 @@ public class Gallery215278 extends AndromoActivity
                     values.put(MediaStore.Images.Media.DATA, destPath);
                     wallpaperUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (wallpaperUri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -324,7 +329,11 @@ public class Gallery215278 extends AndromoActivity
 
                             InputStream inputStream = getResources().getAssets().open(imagePath);
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(inputStream);
+                            try {
+                                wallpaperManager.setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
 
                             getActivityTitleForAnalytics();
                             Analytics.logEvent("Photo", "Set as wallpaper", imagePath);
@@ -349,7 +358,11 @@ public class Gallery215278 extends AndromoActivity
 
                     InputStream inputStream = getResources().getAssets().open(imagePath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try {
+                        wallpaperManager.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", imagePath);

@@ -453,8 +453,8 @@ public class Gallery215278_Content
 	/**
 	 * Copies the asset for the given page into the public Pictures subfolder and asks the media
 	 * scanner to index it. When setAsWallpaper is true the base name becomes "wallpaper",
-	 * otherwise the asset's own file name is kept. An IOException from the copy is printed and the
-	 * destination URI is still returned.
+	 * otherwise the asset's own file name is kept. An IOException from the copy is printed, the
+	 * partial file removed and the user told; the destination URI is still returned.
 	 */
 	private Uri copyPhotoToGallery(final int selectedPosition, boolean setAsWallpaper)
 	{
@@ -517,6 +517,8 @@ public class Gallery215278_Content
 					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				destination.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return destinationUri;
@@ -640,7 +642,11 @@ public class Gallery215278_Content
 					getResources().getAssets().open(photoPath);
 				final WallpaperManager wallpaperManager =
 						WallpaperManager.getInstance(this);
-				wallpaperManager.setStream(stream);
+				try {
+					wallpaperManager.setStream(stream);
+				} finally {
+					stream.close();
+				}
 				getActivityTitleForAnalytics();
 				Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
 			} catch (IOException e) {
@@ -683,6 +689,8 @@ public class Gallery215278_Content
 			imageContentUri = getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null)
+			cursor.close();
 
 		if (imageContentUri != null) {
 			Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -711,7 +719,11 @@ public class Gallery215278_Content
 						getResources().getAssets().open(photoPath);
 					final WallpaperManager wallpaperManager =
 							WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(stream);
+					try {
+						wallpaperManager.setStream(stream);
+					} finally {
+						stream.close();
+					}
 					getActivityTitleForAnalytics();
 					Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
 				} catch (IOException ex) {

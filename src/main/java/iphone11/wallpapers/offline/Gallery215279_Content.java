@@ -164,6 +164,8 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copyImageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -411,6 +413,9 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
                         uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
@@ -439,7 +444,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                                             InputStream ims = getResources().getAssets().open(photoUrl);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                                            manager.setStream(ims);
+                                            try {
+                                                manager.setStream(ims);
+                                            } finally {
+                                                ims.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoUrl);
                                         } catch (IOException e1) {
@@ -465,7 +474,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                         InputStream ims = getResources().getAssets().open(photoUrl);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
 
-                        manager.setStream(ims);
+                        try {
+                            manager.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoUrl);
                     } catch (IOException e) {

@@ -136,6 +136,8 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
                     } catch (IOException fileException) {
                         fileException.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -229,7 +231,11 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                         // fails.
                         awaitingWallpaperResult = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException exception) {
@@ -266,6 +272,9 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
                     if (contentUri != null) {
                         // ATTACH_DATA with an image type lets the user pick any app that can "set
                         // picture as"; the grant flags let that app open the content URI.
@@ -293,7 +302,11 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                                         try {
                                             awaitingWallpaperResult = true;
                                             InputStream is = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                             Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         } catch (IOException exception) {

@@ -183,8 +183,9 @@ public class Gallery215280_Content extends AndromoActivity
 					// Make the export of the existing asset file
 					try {
 						// openFd works only on assets stored uncompressed in the package. A
-						// compressed asset throws here, the copy is skipped and the Uri is still
-						// returned. The caller's exists() check then yields no content Uri.
+						// compressed asset throws here and the copy is skipped. On any failure the
+						// partial file is removed and the user told; the Uri is still returned and
+						// the caller's exists() check then yields no content Uri.
 						AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetPath);
 
 						copyAssetToFile(assetFd, shareFile);
@@ -197,6 +198,8 @@ public class Gallery215280_Content extends AndromoActivity
 						sendBroadcast(intent);
 					} catch(IOException e) {
 						e.printStackTrace();
+						shareFile.delete();
+						Toast.makeText(this, iphone11.wallpapers.offline.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -414,7 +417,11 @@ public class Gallery215280_Content extends AndromoActivity
 
 					InputStream inputStream = getResources().getAssets().open(assetPath);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(inputStream);
+					try {
+						wallpaperManager.setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 
 					getActivityTitleForAnalytics();
 					Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -464,6 +471,9 @@ public class Gallery215280_Content extends AndromoActivity
 							contentUri = null;
 						}
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (contentUri != null) {
 
@@ -502,7 +512,11 @@ public class Gallery215280_Content extends AndromoActivity
 											wallpaperSetPending = true;
 
 											InputStream inputStream = getResources().getAssets().open(assetPath);
-											WallpaperManager.getInstance(this).setStream(inputStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(inputStream);
+											} finally {
+												inputStream.close();
+											}
 
 											getActivityTitleForAnalytics();
 											Analytics.logEvent("Photo", "Set as wallpaper", assetPath);

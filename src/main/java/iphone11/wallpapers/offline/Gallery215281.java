@@ -144,6 +144,8 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -256,6 +258,9 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                             photoUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoUri != null) {
                             Intent setAs = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -287,7 +292,11 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                                                 wallpaperSetPending = true;
 
                                                 InputStream photoIn = getResources().getAssets().open(imgPath);
-                                                WallpaperManager.getInstance(this).setStream(photoIn);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(photoIn);
+                                                } finally {
+                                                    photoIn.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                                 Analytics.logEvent("Photo", "Set as wallpaper", imgPath);
@@ -314,7 +323,11 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                     try {
                         wallpaperSetPending = true;
                         InputStream photoIn = getResources().getAssets().open(imgPath);
-                        WallpaperManager.getInstance(this).setStream(photoIn);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(photoIn);
+                        } finally {
+                            photoIn.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", imgPath);

@@ -130,7 +130,7 @@ public class Gallery215281_Content
                 try
                 {
                     // openFd needs the asset stored uncompressed in the package. An IOException is
-                    // only logged, and the URI is still returned.
+                    // logged, the partial file removed and the user told; the URI is still returned.
                     copyAssetToFile(getResources().getAssets().openFd(s1), file);
                     // Asks the media scanner to index the new file so it appears in galleries and
                     // in MediaStore.
@@ -139,6 +139,8 @@ public class Gallery215281_Content
                 catch(IOException ioexception)
                 {
                     ioexception.printStackTrace();
+                    file.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 }
         }
         return uri;
@@ -603,7 +605,11 @@ public class Gallery215281_Content
                 wallpaperPending = true;
                 InputStream inputstream = getResources().getAssets().open(s);
                 WallpaperManager wallpapermanager = WallpaperManager.getInstance(this);
-                wallpapermanager.setStream(inputstream);
+                try {
+                    wallpapermanager.setStream(inputstream);
+                } finally {
+                    inputstream.close();
+                }
                 getActivityTitleForAnalytics();
                 Analytics.logEvent("Photo", "Set as wallpaper", s);
                 return;
@@ -642,6 +648,8 @@ public class Gallery215281_Content
             values.put("_data", absoluteFilePath);
             photoUriToSet = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if(cursor != null)
+            cursor.close();
 
         if(photoUriToSet != null) {
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -665,7 +673,11 @@ public class Gallery215281_Content
                         try {
                             wallpaperPending = true;
                             InputStream inputstream = getResources().getAssets().open(photoPath);
-                            WallpaperManager.getInstance(this).setStream(inputstream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(inputstream);
+                            } finally {
+                                inputstream.close();
+                            }
                             getActivityTitleForAnalytics();
                             Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         } catch (IOException ioexception) {

@@ -120,6 +120,8 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -204,7 +206,11 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                         // raised and shows the success toast.
                         wallpaperPending = true;
                         java.io.InputStream ims = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                     } catch (IOException e) {
@@ -239,6 +245,9 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                                 contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if (contentUri != null) {
                             android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_ATTACH_DATA);
@@ -265,7 +274,11 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                                             try {
                                                 wallpaperPending = true;
                                                 java.io.InputStream ims = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(ims);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(ims);
+                                                } finally {
+                                                    ims.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                                 Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                                             } catch (IOException e) {

@@ -67,8 +67,8 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     /**
      * Copies the asset for index into the public Pictures subfolder under a name no existing file
      * uses, then broadcasts a media scan so other apps can see it. imageUri is set before the
-     * copy, so it is returned even when the copy throws, and the file it names may then be missing
-     * or partial.
+     * copy, so it is returned even when the copy throws; the partial file is then removed and the
+     * user told, so the file it names is missing.
      */
     private Uri prepareImageUri(int index, boolean isWallpaper) {
 		AssetFileDescriptor wallpaperSource = null;
@@ -136,6 +136,8 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 			}
@@ -708,6 +710,9 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
           	        item = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI,
           	                values);
           	    }
+          	    if (fileCursor != null) {
+          	        fileCursor.close();
+          	    }
           		if (item!=null) {
                       // ATTACH_DATA lets the user pick which app applies the image. The grant
                       // flags let that app read the MediaStore item.
@@ -753,7 +758,11 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
             	  wallpaperSetPending = true;
                   final InputStream stream = getResources().getAssets().open(fileName);
                   final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                  wallpaperManager.setStream(stream);
+                  try {
+                      wallpaperManager.setStream(stream);
+                  } finally {
+                      stream.close();
+                  }
                   getActivityTitleForAnalytics();
                   Analytics.logEvent("Photo", "Set as wallpaper", fileName);
               } catch (IOException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -92,11 +95,10 @@ public class WallpaperTest {
 		for (Class<? extends Activity> screen : all()) {
 			final Activity activity = start(screen, 1);
 			chooseSetAsWallpaper(activity);
-			final InputStream setFrom = shadowOf(shadowOf(WallpaperManager.getInstance(activity))
-					.getBitmap(WallpaperManager.FLAG_SYSTEM)).getCreatedFromStream();
-			setFrom.reset();
-			assertArrayEquals(screen.getSimpleName(),
-					bytes(activity.getAssets().open(asset(activity, 2))), bytes(setFrom));
+			final Bitmap set = shadowOf(WallpaperManager.getInstance(activity))
+					.getBitmap(WallpaperManager.FLAG_SYSTEM);
+			assertTrue(screen.getSimpleName(),
+					set.sameAs(BitmapFactory.decodeStream(activity.getAssets().open(asset(activity, 2)))));
 
 			ShadowToast.reset();
 			activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
