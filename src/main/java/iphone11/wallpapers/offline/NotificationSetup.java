@@ -7,16 +7,19 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+
 public final class NotificationSetup {
 
   private static Context appContext;
 
-  private static final com.onesignal.ai.i notificationHandler = new com.onesignal.ai.i() {
+  private static final OneSignal.NotificationOpenedHandler notificationHandler = new OneSignal.NotificationOpenedHandler() {
     @Override
-    public final void a(com.onesignal.ab notification) {
-      // 1. Check for URL payload
-      if (notification.a != null && notification.a.d != null) {
-        String url = notification.a.d.k;
+    public final void notificationOpened(OSNotificationOpenResult result) {
+      // A URL in the payload opens a web page or a screen of the app.
+      if (result.notification != null && result.notification.payload != null) {
+        String url = result.notification.payload.launchURL;
         if (url != null && !url.isEmpty()) {
           if (url.startsWith("http")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -41,8 +44,8 @@ public final class NotificationSetup {
         }
       }
 
-      // 2. Fallback: open the app's main activity
-      if (!notification.a.a) {
+      // Otherwise the app's main activity opens.
+      if (!result.notification.isAppInFocus) {
         Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
         if (launchIntent != null) {
           launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -68,13 +71,11 @@ public final class NotificationSetup {
 
   public static void initialize(Context context) {
     appContext = context;
-    com.onesignal.ai.a_2 builder = com.onesignal.ai.b(context);
-    builder.b = notificationHandler;
-    int logLevel = com.onesignal.ai.k.c;
-    com.onesignal.ai.c().h = false;
-    builder.i = logLevel;
-    builder.f = true;
-    com.onesignal.ai.a(builder);
+    OneSignal.Builder builder = OneSignal.startInit(context);
+    builder.setNotificationOpenedHandler(notificationHandler);
+    builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+    builder.unsubscribeWhenNotificationsAreDisabled(true);
+    builder.init();
 
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
     applyPreferences(sp);
@@ -86,8 +87,8 @@ public final class NotificationSetup {
     boolean enabled = sp.getBoolean("notification_enabled", true);
     boolean sound = sp.getBoolean("notification_sound", true);
     boolean vibrate = sp.getBoolean("notification_vibrate", true);
-    com.onesignal.ai.c(enabled);
-    com.onesignal.ai.b(sound);
-    com.onesignal.ai.a(vibrate);
+    OneSignal.setSubscription(enabled);
+    OneSignal.enableSound(sound);
+    OneSignal.enableVibrate(vibrate);
   }
 }

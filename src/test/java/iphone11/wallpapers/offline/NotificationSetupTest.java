@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.onesignal.ab;
-import com.onesignal.ai;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import java.util.Arrays;
 
@@ -21,8 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSetupTest {
 
-  private static Intent open(boolean flag, String url) {
-    ai.a(new ab(new ab.a(flag, new ab.d(url))));
+  private static Intent open(boolean appInFocus, String url) {
+    final OSNotificationOpenResult result = new OSNotificationOpenResult();
+    result.notification = new OSNotification();
+    result.notification.isAppInFocus = appInFocus;
+    result.notification.payload = new OSNotificationPayload();
+    result.notification.payload.launchURL = url;
+    OneSignal.openNotification(result);
     return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
   }
 
@@ -41,8 +48,8 @@ public class NotificationSetupTest {
   public void preferenceChangeReachesTheSdkAtOnce() {
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     sp.edit().putBoolean("notification_sound", false).apply();
-    assertEquals(Arrays.asList(true, false, true), Arrays.asList(ai.enabled, ai.sound, ai.vibrate));
+    assertEquals(Arrays.asList(true, false, true), Arrays.asList(OneSignal.subscribed, OneSignal.soundEnabled, OneSignal.vibrateEnabled));
     sp.edit().putBoolean("notification_enabled", false).apply();
-    assertEquals(Arrays.asList(false, false, true), Arrays.asList(ai.enabled, ai.sound, ai.vibrate));
+    assertEquals(Arrays.asList(false, false, true), Arrays.asList(OneSignal.subscribed, OneSignal.soundEnabled, OneSignal.vibrateEnabled));
   }
 }
