@@ -50,21 +50,21 @@ import iphone11.wallpapers.offline.ads.AdConfig;
 
 public class Gallery215279_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
-    private static AndromoActivity.ParentChecker pendingAction = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     int bannerId = -1;
 
-    private int layoutMode;
-    private boolean layoutManager = true;
+    private int permissionRequestCode;
+    private boolean useIntentIndex = true;
     private final static int RESTYPE_WALLPAPER = 1;
     private final static int RESTYPE_SHARE = 3;
 
-    private boolean reserved = ! FeatureFlags.isWallpaperDisabled();
-    private boolean wallpaperEnabled = true;
+    private boolean canSetWallpaper = ! FeatureFlags.isWallpaperDisabled();
+    private boolean canShare = true;
 
-    private boolean shareEnabled = false;
+    private boolean captionsAvailable = false;
 
-    private final BroadcastReceiver wallpaperPending =
+    private final BroadcastReceiver wallpaperChangedReceiver =
             new WallpaperChangeReceiver();
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
@@ -72,9 +72,9 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         public final void onReceive(Context context, Intent intent) {
             // Toasts only for a change this activity started. The flag is cleared afterwards so
             // that later changes made elsewhere stay silent.
-            if (Gallery215279_Content.this.wallpaperChangeReceiver) {
+            if (Gallery215279_Content.this.wallpaperChangePending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-                Gallery215279_Content.this.wallpaperChangeReceiver = false;
+                Gallery215279_Content.this.wallpaperChangePending = false;
             }
         }
     }
@@ -83,14 +83,14 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      * Set true just before WallpaperManager.setStream. Cleared on IOException or by the first
      * wallpaper-changed broadcast.
      */
-    private boolean wallpaperChangeReceiver = false;
+    private boolean wallpaperChangePending = false;
 
     Gallery215279_Content.PhotoPagerAdapter adapter;
-    PhotoViewPager recyclerView;
+    PhotoViewPager pager;
 
-    private boolean itemSize =
-            shareEnabled;
-    private ImageLoader spanCount = null;
+    private boolean captionsVisible =
+            captionsAvailable;
+    private ImageLoader imageLoader = null;
 
     private final static String KEY_SHOW_CAPTIONS = "CaptionState";
     private final static boolean DEFAULT_SHOW_CAPTIONS = true;
@@ -193,7 +193,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      * already held, the wallpaper flow runs at once.
      */
     private void ensureStoragePermission() {
-        layoutMode = 2;
+        permissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -212,7 +212,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                             case -1: {
                                 ActivityCompat.requestPermissions(Gallery215279_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        layoutMode);
+                                        permissionRequestCode);
                                 break;
                             }
                         }
@@ -231,7 +231,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                         2);
             }
         } else {
-            setAsWallpaper(recyclerView.getCurrentItem());
+            setAsWallpaper(pager.getCurrentItem());
         }
     }
 
@@ -241,7 +241,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      */
     private void updatePage(int i, boolean captionState, boolean toggleState) {
         if (i >= 0 && i < adapter.getCount()) {
-            PhotoViewerFragment pvf = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, i);
+            PhotoViewerFragment pvf = (PhotoViewerFragment) adapter.instantiateItem(pager, i);
             if (pvf != null)
                 pvf.setCaptionsVisible(captionState, toggleState);
         }
@@ -288,11 +288,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      * Builds a share chooser (ACTION_SEND, image/jpeg) whose stream is the asset path appended to
      * the FileAssetProvider authority. Returns null when sharing is off or the index has no photo.
      */
-    private Intent applyWallpaper(int index) {
+    private Intent createShareIntent(int index) {
 
-        if (wallpaperEnabled) {
+        if (canShare) {
             Intent intent = null;
-            if (wallpaperEnabled) {
+            if (canShare) {
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
 
@@ -342,7 +342,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
         @Override
         public final Fragment getItem(int i) {
-            PhotoViewerFragment newFragId = null;
+            PhotoViewerFragment fragment = null;
             Resources resources = getResources();
             if (resources != null) {
                 String[] imageFiles = resources.getStringArray(R.array.Gallery215279_photo_files);
@@ -358,11 +358,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
                     // A newly created page takes the current caption state, so pages built after a
                     // toggle match the rest.
-                    newFragId = PhotoViewerFragment.newInstance(fn,
-                            title, desc, itemSize, spanCount);
+                    fragment = PhotoViewerFragment.newInstance(fn,
+                            title, desc, captionsVisible, imageLoader);
                 }
             }
-            return newFragId;
+            return fragment;
         }
 
         @Override
@@ -386,14 +386,14 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      * to writing the wallpaper directly from the asset.
      */
     private void setAsWallpaper(int index) {
-        if (reserved) {
+        if (canSetWallpaper) {
             if ((Build.VERSION.SDK_INT >= 9 || ActivityHelper.isSetAsChooserSupported())
-                    && reserved) {
+                    && canSetWallpaper) {
 
                 String photoUrl = getPhotoUrl(index);
                 if (photoUrl != "") {
-                    Uri copyImageFile = copyImageToGallery(index, reserved);
-                    File f = new File(copyImageFile.getPath());
+                    Uri copyImageUri = copyImageToGallery(index, canSetWallpaper);
+                    File f = new File(copyImageUri.getPath());
 
                     String imagePath = f.getAbsolutePath();
                     Uri uri = null;
@@ -440,7 +440,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                                             // Set before setStream so that the WALLPAPER_CHANGED
                                             // broadcast caused by this call shows the success
                                             // toast.
-                                            wallpaperChangeReceiver = true;
+                                            wallpaperChangePending = true;
                                             InputStream ims = getResources().getAssets().open(photoUrl);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
 
@@ -452,7 +452,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                             Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoUrl);
                                         } catch (IOException e1) {
-                                            wallpaperChangeReceiver = false;
+                                            wallpaperChangePending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -470,7 +470,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 String photoUrl = getPhotoUrl(index);
                 if (photoUrl != "") {
                     try {
-                        wallpaperChangeReceiver = true;
+                        wallpaperChangePending = true;
                         InputStream ims = getResources().getAssets().open(photoUrl);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
 
@@ -482,7 +482,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", photoUrl);
                     } catch (IOException e) {
-                        wallpaperChangeReceiver = false;
+                        wallpaperChangePending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -524,7 +524,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return pendingAction.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -569,7 +569,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 // An empty result array means the request was interrupted, so nothing is done.
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    setAsWallpaper(recyclerView.getCurrentItem());
+                    setAsWallpaper(pager.getCurrentItem());
                 }
                 break;
             default:
@@ -579,7 +579,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int index = recyclerView.getCurrentItem();
+        int index = pager.getCurrentItem();
 
         // -1 means the pager has no current item, so the base class handles the selection.
         if (index == -1) {
@@ -588,7 +588,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         } else {
             switch (item.getGroupId()) {
                 case RESTYPE_WALLPAPER:
-                    if (reserved) {
+                    if (canSetWallpaper) {
                         ensureStoragePermission();
                     }
                     return true;
@@ -599,8 +599,8 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                     return true;
 
                 case RESTYPE_SHARE:
-                    if (wallpaperEnabled) {
-                        Intent intent = applyWallpaper(index);
+                    if (canShare) {
+                        Intent intent = createShareIntent(index);
                         if (intent != null) {
                             startActivity(intent);
                         }
@@ -618,39 +618,39 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         super.onCreate(savedInstanceState);
 
         setToolbarTitle(R.string.Gallery215279_activity_title);
-        // A fresh start uses shareEnabled (false), so captions start hidden. Restored state
-        // defaults to shown when the key is absent.
-        itemSize = savedInstanceState == null ? shareEnabled : savedInstanceState.getBoolean(KEY_SHOW_CAPTIONS, DEFAULT_SHOW_CAPTIONS);
-        spanCount = ImageLoader.getInstance(this);
+        // A fresh start uses captionsAvailable (false), so captions start hidden. Restored
+        // state defaults to shown when the key is absent.
+        captionsVisible = savedInstanceState == null ? captionsAvailable : savedInstanceState.getBoolean(KEY_SHOW_CAPTIONS, DEFAULT_SHOW_CAPTIONS);
+        imageLoader = ImageLoader.getInstance(this);
 
         final IntentFilter wallpaperFilter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        registerReceiver(wallpaperPending, wallpaperFilter);
+        registerReceiver(wallpaperChangedReceiver, wallpaperFilter);
 
         adapter = new Gallery215279_Content.PhotoPagerAdapter(getSupportFragmentManager());
 
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        pager = (PhotoViewPager) findViewById(R.id.pager);
 
         // 16 dp in pixels; for example, density 2.0 gives 32 px between pages.
         int dp16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        recyclerView.setPageMargin(dp16);
+        pager.setPageMargin(dp16);
 
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        pager.setAdapter(adapter);
+        pager.setOnPageChangeListener(this);
 
         // The "index_position" extra picks the opening page; -1 or a missing extra leaves the
         // pager on page 0.
-        if (layoutManager) {
+        if (useIntentIndex) {
             int index = -1;
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 index = bundle.getInt("index_position", -1);
             }
             if (index != -1) {
-                recyclerView.setCurrentItem(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
@@ -662,11 +662,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        if (reserved) {
+        if (canSetWallpaper) {
             menu.add(RESTYPE_WALLPAPER, 0, 0, R.string.photo_context_menu_wallpaper);
         }
 
-        if (wallpaperEnabled) {
+        if (canShare) {
             menu.add(RESTYPE_SHARE, 0, 0, R.string.photo_context_menu_share);
 
         }
@@ -677,18 +677,18 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
 
-            // shareEnabled is false here, so the captions item is always removed.
-            if (!shareEnabled) {
+            // captionsAvailable is false here, so the captions item is always removed.
+            if (!captionsAvailable) {
                 menu.removeItem(R.id.captions);
             }
 
-            if (!reserved) {
+            if (!canSetWallpaper) {
                 menu.removeItem(R.id.set_as_wallpaper);
             }
 
         }
 
-        if (wallpaperEnabled) {
+        if (canShare) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -714,21 +714,21 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wallpaperPending);
+        unregisterReceiver(wallpaperChangedReceiver);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(applyWallpaper(recyclerView.getCurrentItem()));
+                startActivity(createShareIntent(pager.getCurrentItem()));
                 return true;
             case R.id.captions:
-                int sel = recyclerView.getCurrentItem();
+                int sel = pager.getCurrentItem();
 
                 // The current page gets the toggle flag; every other live page is updated without
                 // it.
-                itemSize = !itemSize;
-                updatePage(sel, itemSize, true);
+                captionsVisible = !captionsVisible;
+                updatePage(sel, captionsVisible, true);
 
                 for (int i = 0; i < adapter.getCount(); i++) {
                     Fragment fragment = null;
@@ -738,10 +738,10 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                     }
                     PhotoViewerFragment pvf = (PhotoViewerFragment) fragment;
 
-                    // Pages whose fragment has been collected are skipped; they take itemSize when
-                    // they are rebuilt.
+                    // Pages whose fragment has been collected are skipped; they take captionsVisible
+                    // when they are rebuilt.
                     if (i != sel && pvf != null)
-                        pvf.setCaptionsVisible(itemSize, false);
+                        pvf.setCaptionsVisible(captionsVisible, false);
                 }
                 return true;
 
@@ -764,7 +764,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         if (savedInstanceState != null) {
             // Set before super so the value is in place before the base class restores the view
             // state.
-            itemSize = savedInstanceState.getBoolean(KEY_SHOW_CAPTIONS, DEFAULT_SHOW_CAPTIONS);
+            captionsVisible = savedInstanceState.getBoolean(KEY_SHOW_CAPTIONS, DEFAULT_SHOW_CAPTIONS);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -778,7 +778,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            outState.putBoolean(KEY_SHOW_CAPTIONS, itemSize);
+            outState.putBoolean(KEY_SHOW_CAPTIONS, captionsVisible);
         }
     }
 
@@ -800,14 +800,14 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
     public void onPageScrolled(int pageIdx, float pageOffset, int positionOffsetPixels) {
         // Updates both pages visible while scrolling, so the incoming page already shows the
         // current caption state.
-        updatePage(pageIdx, itemSize, false);
-        updatePage(pageIdx + 1, itemSize, false);
+        updatePage(pageIdx, captionsVisible, false);
+        updatePage(pageIdx + 1, captionsVisible, false);
     }
 
     @Override
     public void onPageSelected(int i) {
-        recyclerView.activeView = null;
+        pager.activeView = null;
         // Reapplies the caption state to the page that has just been selected.
-        updatePage(i, itemSize, false);
+        updatePage(i, captionsVisible, false);
     }
 }
