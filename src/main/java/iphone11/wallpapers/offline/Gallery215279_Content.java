@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -73,7 +72,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
             // Toasts only for a change this activity started. The flag is cleared afterwards so
             // that later changes made elsewhere stay silent.
             if (Gallery215279_Content.this.wallpaperChangePending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery215279_Content.this.wallpaperChangePending = false;
             }
         }
@@ -101,7 +100,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         String assetPath = getPhotoUrl(index);
         String fullPath = null;
 
-        if (assetPath != "") {
+        if (!assetPath.isEmpty()) {
             Uri uri = Uri.parse(assetPath);
 
             if (uri != null) {
@@ -128,7 +127,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
                 File pictureFolder;
                 // Both branches end in the same app-named folder under Pictures.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "iPhone 11 Wallpapers Offline");
                 } else {
                     File storageDirectory = Environment.getExternalStorageDirectory();
@@ -207,9 +206,8 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this listener
-                            // but requests nothing.
-                            case -1: {
+                            // Cancel shares this listener but requests nothing.
+                            case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Gallery215279_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
@@ -298,7 +296,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
                 String photoUrl = getPhotoUrl(index);
 
-                if (photoUrl != "") {
+                if (!photoUrl.isEmpty()) {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://iphone11.wallpapers.offline.provider.FileAssetProvider/" + photoUrl));
 
                 } else {
@@ -387,11 +385,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= 9 || ActivityHelper.isSetAsChooserSupported())
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityHelper.isSetAsChooserSupported())
                     && canSetWallpaper) {
 
                 String photoUrl = getPhotoUrl(index);
-                if (photoUrl != "") {
+                if (!photoUrl.isEmpty()) {
                     Uri copyImageUri = copyImageToGallery(index, canSetWallpaper);
                     File f = new File(copyImageUri.getPath());
 
@@ -430,12 +428,11 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            //Plan B
                             if (ActivityHelper.hasWallpaperFallback()) {
                                 ActivityHelper.showWallpaperFallback(this);
                             } else {
                                 try {
-                                    if (photoUrl != "") {
+                                    if (!photoUrl.isEmpty()) {
                                         try {
                                             // Set before setStream so that the WALLPAPER_CHANGED
                                             // broadcast caused by this call shows the success
@@ -468,7 +465,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 // Platforms without ATTACH_DATA support get the wallpaper written straight from
                 // the asset stream, without a gallery copy.
                 String photoUrl = getPhotoUrl(index);
-                if (photoUrl != "") {
+                if (!photoUrl.isEmpty()) {
                     try {
                         wallpaperChangePending = true;
                         InputStream ims = getResources().getAssets().open(photoUrl);
@@ -500,8 +497,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
         if (index >= 0 && index < imageFiles.length) {
             String imageFile = imageFiles[index];
             if (!imageFile.isEmpty()) {
-                imageFile = "Gallery215279/gallery_1024538_758708_215279/" + imageFile;
-                photoUrl = imageFile;
+                photoUrl = "Gallery215279/gallery_1024538_758708_215279/" + imageFile;
             }
         }
         return photoUrl;
@@ -631,7 +627,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
         adapter = new Gallery215279_Content.PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp in pixels; for example, density 2.0 gives 32 px between pages.
         int dp16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -653,7 +649,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -694,9 +690,6 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 if (item != null) {
-                    // 2 is MenuItem.SHOW_AS_ACTION_IF_ROOM, which replaces the ALWAYS set just
-                    // above.
-                    item.setShowAsAction(2);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -708,7 +701,7 @@ public class Gallery215279_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
