@@ -68,7 +68,7 @@ public class Gallery215278_Content
 
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
-	private ImageLoader viewerHelper = null;
+	private ImageLoader imageLoader = null;
 	private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
 
 	@Override
@@ -81,7 +81,7 @@ public class Gallery215278_Content
 		captionsVisible = savedInstanceState != null
 				? savedInstanceState.getBoolean("CaptionState", true)
 				: captionsDefault;
-		viewerHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangedReceiver, filter);
@@ -763,7 +763,7 @@ public class Gallery215278_Content
 							titles[position],
 							captions[position],
 							captionsVisible,
-							viewerHelper);
+							imageLoader);
 			}
 			return null;
 		}
