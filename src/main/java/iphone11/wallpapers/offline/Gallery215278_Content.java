@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import iphone11.wallpapers.offline.ads.AdConfig;
@@ -87,7 +86,7 @@ public class Gallery215278_Content
 		registerReceiver(wallpaperChangedReceiver, filter);
 
 		pagerAdapter = new Gallery215278_Content.PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setPageMargin(
 				(int)TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP,
@@ -104,7 +103,7 @@ public class Gallery215278_Content
 				pager.setCurrentItem(index_position, false);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -230,7 +229,6 @@ public class Gallery215278_Content
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -325,7 +323,7 @@ public class Gallery215278_Content
 		super.onDelayedAdLoad();
 		AdLoader.loadAd(
 				this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.CONTENT);
 	}
 
@@ -459,7 +457,7 @@ public class Gallery215278_Content
 	private Uri copyPhotoToGallery(final int selectedPosition, boolean setAsWallpaper)
 	{
 		final String photoPath = getPhotoPath(selectedPosition);
-		if (photoPath == "") return null;
+		if (photoPath.isEmpty()) return null;
 		final Uri photoUri = Uri.parse(photoPath);
 		if (photoUri == null) return null;
 		String fileName = photoUri.getLastPathSegment();
@@ -490,7 +488,7 @@ public class Gallery215278_Content
 		// API 8 and above use the platform Pictures directory. Older builds assemble the same
 		// "Pictures" path by hand. Both end in the same folder name.
 		final File destinationDir =
-			(Build.VERSION.SDK_INT >= 8)
+			(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				? new File(
 					Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 					File.separator + "iPhone 11 Wallpapers Offline")
@@ -580,7 +578,7 @@ public class Gallery215278_Content
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
 			final String photoPath = getPhotoPath(index);
-			if (photoPath == "")
+			if (photoPath.isEmpty())
 				return null;
             // The asset path is appended to the FileAssetProvider authority, so the provider
             // resolves it relative to the assets.
@@ -609,7 +607,7 @@ public class Gallery215278_Content
 			((index < 0) || (index >= photoFiles.length))
 				? ""
 				: photoFiles[index];
-		if (photoFile == "")
+		if (photoFile.isEmpty())
 			return "";
 		return
 			"Gallery215278/gallery_1024538_758708_215278/"
@@ -625,12 +623,12 @@ public class Gallery215278_Content
 	{
 		if (!canSetWallpaper) return;
 
-		if ((Build.VERSION.SDK_INT < 9)
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 				&& !(ActivityHelper.isSetAsChooserSupported()))
 		{
 			//this is an older device so use the old method.
 			final String photoPath = getPhotoPath(index);
-			if (photoPath == "")
+			if (photoPath.isEmpty())
 				return;
 
 			try	{
@@ -660,7 +658,7 @@ public class Gallery215278_Content
 
 		if (!canSetWallpaper) return;
 		final String photoPath = getPhotoPath(index);
-		if (photoPath == "")
+		if (photoPath.isEmpty())
 			return;
 		final Uri imageUri = copyPhotoToGallery(index, canSetWallpaper);
 		final File imageFile = new File(imageUri.getPath());
