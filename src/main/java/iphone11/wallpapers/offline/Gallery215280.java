@@ -78,31 +78,29 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
     private int selectedPosition;
 
     private Uri copyAssetToGallery(int assetIndex, boolean stripFilename) {
-        String fileName = assetPathAt(assetIndex);
-        String randomName = "";
+        String assetPath = assetPathAt(assetIndex);
         String extension = "";
+        String fileName = "";
         File targetFile = null;
         Uri targetUri = null;
-        if (fileName != "") {
-            Uri parsedUri = Uri.parse(fileName);
+        if (assetPath != "") {
+            Uri parsedUri = Uri.parse(assetPath);
             if (parsedUri != null) {
-                // Here extension holds the whole last path segment and randomName holds the suffix
-                // from its last dot onward, the reverse of what the names suggest.
-                extension = parsedUri.getLastPathSegment();
-                randomName = extension.substring(extension.lastIndexOf("."));
+                fileName = parsedUri.getLastPathSegment();
+                extension = fileName.substring(fileName.lastIndexOf("."));
                 if (stripFilename) {
-                    if (extension != null && !"".equals(extension)) {
-                        randomName = extension.substring(extension.lastIndexOf("."));
-                        extension = "wallpaper";
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     } else {
-                        extension = "wallpaper";
-                        randomName = ".jpg";
+                        fileName = "wallpaper";
+                        extension = ".jpg";
                     }
                 } else {
-                    if (extension != null && !"".equals(extension)) {
+                    if (fileName != null && !"".equals(fileName)) {
                     } else {
-                        extension = "image";
-                        randomName = ".jpg";
+                        fileName = "image";
+                        extension = ".jpg";
                     }
                 }
                 File targetDirectory;
@@ -120,7 +118,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                 if (targetDirPath != null) {
                     // Arguments go as base name then suffix, matching the directory, filename and
                     // extension order of uniqueFilePath.
-                    targetDirPath = uniqueFilePath(targetDirPath, extension, randomName);
+                    targetDirPath = uniqueFilePath(targetDirPath, fileName, extension);
                 }
                 if (targetDirPath != null) {
                     targetUri = Uri.parse(targetDirPath);
@@ -130,7 +128,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                 }
                 if (targetFile != null) {
                     try {
-                        copyStream(getResources().getAssets().openFd(fileName), targetFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), targetFile);
                         // Asks the media scanner to index the new file so it shows in gallery
                         // apps; this is sent only after the copy returned without an exception.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
@@ -147,15 +145,15 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
 
     private static String uniqueFilePath(String directory, String filename, String extension) {
         String baseName = filename;
-        String randomName = baseName + extension;
-        File targetFile = new File(directory, randomName);
+        String testFileName = baseName + extension;
+        File targetFile = new File(directory, testFileName);
         int counter = 0;
         while (targetFile.exists()) {
             counter++;
-            randomName = baseName + counter + extension;
-            targetFile = new File(directory, randomName);
+            testFileName = baseName + counter + extension;
+            targetFile = new File(directory, testFileName);
         }
-        return "file://" + directory + File.separator + randomName;
+        return "file://" + directory + File.separator + testFileName;
     }
 
     /**
@@ -638,18 +636,18 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
 
             @Override
             public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                int groupPosition;
+                int groupId;
                 // The adapter position becomes each item's id, and the group id picks the action:
                 // 1 for wallpaper and 3 for share, matching the cases in onContextItemSelected.
                 int contextPosition = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    groupPosition = 1;
-                    menu.add(groupPosition, contextPosition, 0, R.string.photo_context_menu_wallpaper);
+                    groupId = 1;
+                    menu.add(groupId, contextPosition, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery215280.shareEnabled) {
-                    groupPosition = 3;
-                    menu.add(groupPosition, contextPosition, 0, R.string.photo_context_menu_share);
+                    groupId = 3;
+                    menu.add(groupId, contextPosition, 0, R.string.photo_context_menu_share);
                 }
             }
         }
