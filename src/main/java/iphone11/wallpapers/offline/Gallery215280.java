@@ -83,7 +83,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
         String fileName = "";
         File targetFile = null;
         Uri targetUri = null;
-        if (assetPath != "") {
+        if (!assetPath.isEmpty()) {
             Uri parsedUri = Uri.parse(assetPath);
             if (parsedUri != null) {
                 fileName = parsedUri.getLastPathSegment();
@@ -222,7 +222,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
                 // Set the wallpaper directly from the asset.
                 String assetPath = assetPathAt(index);
-                if (assetPath != "") {
+                if (!assetPath.isEmpty()) {
                     try {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED receiver
                         // shows the success toast; it is lowered again if opening or setting
@@ -245,7 +245,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
             }
             if (wallpaperEnabled) {
                 String assetPath = assetPathAt(index);
-                if (assetPath != "") {
+                if (!assetPath.isEmpty()) {
                     File f;
                     Uri contentUri = null;
                     Intent attachIntent; // wallpaper intent
@@ -296,7 +296,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                                 ActivityHelper.showWallpaperFallback(this);
                             } else {
                                 try {
-                                    if (assetPath != "") {
+                                    if (!assetPath.isEmpty()) {
                                         try {
                                             awaitingWallpaperResult = true;
                                             InputStream is = getResources().getAssets().open(assetPath);
@@ -411,9 +411,8 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                             android.content.DialogInterface.OnClickListener alertClickListener = new android.content.DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, the OK button;
-                                        // cancel just closes the dialog.
-                                        case -1:
+                                        // Cancel just closes the dialog.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery215280.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                         default:
@@ -440,7 +439,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                         intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetPath = assetPathAt(contextPosition);
-                        if (assetPath != "") {
+                        if (!assetPath.isEmpty()) {
                             // Shares through this app's FileAssetProvider authority followed by
                             // the asset path, so the image is served from the assets without a
                             // copy to storage.
@@ -476,7 +475,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
         // Set the toolbar title
         setToolbarTitle(R.string.Gallery215280_activity_title);
         // Setup the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Get the screen size.
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -512,7 +511,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -524,7 +523,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -619,7 +618,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
                 if (Gallery215280.wallpaperEnabled || Gallery215280.shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
