@@ -180,9 +180,6 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
         InputStream in = null;
         OutputStream out = null;
 
-        // The menu item id carries the adapter position and the group id picks the action; the
-        // groups added here (1 wallpaper, 3 share) must match the cases in the activity's
-        // onContextItemSelected.
         try {
             byte[] buffer = new byte[8192];
 
@@ -737,6 +734,9 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                 int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
+                // The menu item id carries the adapter position and the group id picks the
+                // action; the groups added here (1 wallpaper, 3 share) must match the cases in the
+                // activity's onContextItemSelected.
                 // setting groupID to differentiate context menu selection function
                 if (wallpaperEnabled) {
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
