@@ -80,9 +80,8 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
 
         String photoPath = getPhotoPath(index);
 
-        // Compared by reference: this only matches when getPhotoPath returned its own empty
-        // literal, which is the case for blank entries in the photo array.
-        if (photoPath != "") {
+        // getPhotoPath returns an empty path for blank entries in the photo array.
+        if (!photoPath.isEmpty()) {
             imageUri = Uri.parse(photoPath);
 
             if (imageUri != null) {
@@ -109,7 +108,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                 }
 
                 File saveDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "iPhone 11 Wallpapers Offline");
                 } else {
                     saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "iPhone 11 Wallpapers Offline");
@@ -209,8 +208,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
     }
 
     /**
-     * Builds the asset path for a photo index; returns the empty literal for a blank array entry,
-     * and callers test that by reference.
+     * Builds the asset path for a photo index; returns an empty string for a blank array entry.
      */
     private String getPhotoPath(int index) {
         String[] photoPaths = getResources().getStringArray(R.array.Gallery215281_photo_files);
@@ -229,11 +227,11 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
      */
     private void applyPhotoAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || ActivityHelper.isSetAsChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ActivityHelper.isSetAsChooserSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(index);
 
-                    if (photoPath != "") {
+                    if (!photoPath.isEmpty()) {
                         Uri imageUri = prepareImageUri(index, wallpaperEnabled);
                         // prepareImageUri returns null for an empty path, but the photoPath check
                         // above already excludes that case.
@@ -281,7 +279,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                                 else {
                                     try {
                                         String imgPath = photoPath;
-                                        if (imgPath != "") {
+                                        if (!imgPath.isEmpty()) {
                                             try {
                                                 // Set before the call so the wallpaper-changed
                                                 // broadcast can show the success toast; cleared
@@ -316,7 +314,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                 // straight to WallpaperManager without a saved copy.
                 String imgPath = getPhotoPath(index);
 
-                if (imgPath != "") {
+                if (!imgPath.isEmpty()) {
                     try {
                         wallpaperSetPending = true;
                         InputStream photoIn = getResources().getAssets().open(imgPath);
@@ -468,7 +466,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                             shareIntent.setType("image/jpeg");
 
                             String imgPath = getPhotoPath(index);
-                            if (imgPath != "") {
+                            if (!imgPath.isEmpty()) {
                                 // using custom content provider to allow sharing images assets
                                 Uri photoUri = Uri.parse("content://iphone11.wallpapers.offline.provider.FileAssetProvider/" + imgPath);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -513,7 +511,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
 
         this.setToolbarTitle(R.string.Gallery215281_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -550,14 +548,13 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
             adapter = new PhotoIndexAdapter(this, thumbnailSize, this);
             // Spacing decoration is only added for the grid layout, not the list.
             if (layoutMode == PhotoIndexAdapter.PORTRAIT) {
-                RecyclerView.ItemDecoration dividerItemDecoration = new GridSpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(dividerItemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
 
         // Initialize ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -571,7 +568,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -714,7 +711,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
