@@ -77,7 +77,7 @@ public class Gallery215280_Content extends AndromoActivity
 	/**
 	 * Passed to every photo fragment created by the adapter.
 	 */
-	private ImageLoader captionHelper = null;
+	private ImageLoader imageLoader = null;
 	private int permissionRequestCode;
 
 	//region BroadcastReceiver
@@ -193,7 +193,7 @@ public class Gallery215280_Content extends AndromoActivity
 						// Ask the media scanner to index the new file.
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shareUri);
 						// The scan runs asynchronously, so the file may not be indexed yet when
-						// applyPhotoAction queries the media store. That is why the lookup there
+						// setAsWallpaper queries the media store. That is why the lookup there
 						// falls back to an insert.
 						sendBroadcast(intent);
 					} catch(IOException e) {
@@ -239,7 +239,7 @@ public class Gallery215280_Content extends AndromoActivity
 	 */
 	private void ensureStoragePermission() {
 
-		// This code must match case 2 in onRequestPermissionsResult, which runs applyPhotoAction
+		// This code must match case 2 in onRequestPermissionsResult, which runs setAsWallpaper
 		// for the current page once the grant arrives. The direct request below passes the literal
 		// 2, so both paths land in the same case.
 		permissionRequestCode = 2;
@@ -253,9 +253,9 @@ public class Gallery215280_Content extends AndromoActivity
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 					@Override
-					public final void onClick(DialogInterface dialogInterface, int i) {
+					public final void onClick(DialogInterface dialogInterface, int which) {
 
-						switch (i) {
+						switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
 
 								ActivityCompat.requestPermissions(Gallery215280_Content.this,
@@ -286,7 +286,7 @@ public class Gallery215280_Content extends AndromoActivity
 
 		// Reached only when the permission is already held. Otherwise the action waits for
 		// onRequestPermissionsResult, and it never runs if the user declines.
-		applyPhotoAction(viewPager.getCurrentItem());
+		setAsWallpaper(viewPager.getCurrentItem());
 	}
 
 	//endregion
@@ -395,18 +395,18 @@ public class Gallery215280_Content extends AndromoActivity
 	/**
 	 * Set the photo as wallpaper, directly or through a "set as" chooser
 	 */
-	private void applyPhotoAction(int selectedPage) {
+	private void setAsWallpaper(int selectedPage) {
 
-		boolean passed = true;
+		boolean useSetAsChooser = true;
 
-		// passed is false only below Gingerbread when ActivityHelper.isSetAsChooserSupported() also
+		// useSetAsChooser is false only below Gingerbread when ActivityHelper.isSetAsChooserSupported() also
 		// returns false. That case sets the wallpaper directly. Every other case exports the file
 		// and offers a set-as chooser.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
-			passed = false;
+			useSetAsChooser = false;
 		}
 
-		if (wallpaperEnabled && !passed) {
+		if (wallpaperEnabled && !useSetAsChooser) {
 
 			// Set the wallpaper directly through the WallpaperManager
 			String assetPath = getPhotoPath(selectedPage);
@@ -563,7 +563,7 @@ public class Gallery215280_Content extends AndromoActivity
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-					applyPhotoAction(viewPager.getCurrentItem());
+					setAsWallpaper(viewPager.getCurrentItem());
 				}
 			}
 			break;
@@ -764,7 +764,7 @@ public class Gallery215280_Content extends AndromoActivity
 					fragment = PhotoViewerFragment.newInstance(assetPath,
 							photoTitles[position],
 							photoCaptions[position], captionsVisible,
-							captionHelper);
+							imageLoader);
 				}
 			}
 
@@ -940,7 +940,7 @@ public class Gallery215280_Content extends AndromoActivity
 		// Read the captions-visibility state before the instance is restored
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-		captionHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		// Listen for the wallpaper change to confirm a direct wallpaper set
 		IntentFilter wallpaperSetFilter;
