@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import iphone11.wallpapers.offline.ads.AdConfig;
@@ -114,7 +113,7 @@ public class Gallery215280_Content extends AndromoActivity
 
 		String assetPath = getPhotoPath(photoIndex);
 
-		if (assetPath != "") {
+		if (!assetPath.isEmpty()) {
 
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
@@ -372,7 +371,7 @@ public class Gallery215280_Content extends AndromoActivity
 
 				String assetPath = getPhotoPath(photoIndex);
 
-				if (assetPath != "") {
+				if (!assetPath.isEmpty()) {
 
 					// The content provider serves the asset directly
 					intent.putExtra(Intent.EXTRA_STREAM,
@@ -410,7 +409,7 @@ public class Gallery215280_Content extends AndromoActivity
 
 			// Set the wallpaper directly through the WallpaperManager
 			String assetPath = getPhotoPath(selectedPage);
-			if (assetPath != "") {
+			if (!assetPath.isEmpty()) {
 				try {
 					// Expect a WALLPAPER_CHANGED broadcast
 					wallpaperSetPending = true;
@@ -437,7 +436,7 @@ public class Gallery215280_Content extends AndromoActivity
 			if (wallpaperEnabled) {
 
 				String assetPath = getPhotoPath(selectedPage);
-				if (assetPath != "") {
+				if (!assetPath.isEmpty()) {
 
 					// Get the exported image in external storage
 					Uri photoUri = exportPhotoToStorage(selectedPage, wallpaperEnabled);
@@ -507,7 +506,7 @@ public class Gallery215280_Content extends AndromoActivity
 							} else {
 								// No chooser available, set the wallpaper directly
 								try {
-									if (assetPath != "") {
+									if (!assetPath.isEmpty()) {
 										try {
 											wallpaperSetPending = true;
 
@@ -826,7 +825,6 @@ public class Gallery215280_Content extends AndromoActivity
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -952,7 +950,7 @@ public class Gallery215280_Content extends AndromoActivity
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
 		// Set the adapter to the view pager
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// The 16dp page margin is converted to pixels, e.g. 32px at density 2.0.
 		viewPager.setPageMargin((int)
@@ -977,7 +975,7 @@ public class Gallery215280_Content extends AndromoActivity
 			}
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -1001,7 +999,7 @@ public class Gallery215280_Content extends AndromoActivity
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 }
