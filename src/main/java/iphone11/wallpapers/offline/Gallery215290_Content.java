@@ -59,7 +59,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver(); // Receiver which toasts when the wallpaper is set
     private boolean wallpaperSetPending = false; // Whether wallpaper is set and waiting
     private boolean captionsShown = captionsByDefault; // Whether captions are shown in the current Activity
-    private static AndromoActivity.ParentChecker themeChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private ImageLoader imageCache = null;
     private static final int PERMISSION_REQUEST_CODE__SET_AS_WALLPAPER = 2;
     private int permissionRequestCode;
@@ -171,8 +171,8 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 				// Only the positive button re-requests the permission. Cancel just closes the
 				// dialog and nothing is set.
 				final DialogInterface.OnClickListener doClick = new DialogInterface.OnClickListener() {
-					public final void onClick(final DialogInterface dlg, final int keyCode) {
-						if (keyCode == Dialog.BUTTON_POSITIVE) {
+					public final void onClick(final DialogInterface dlg, final int which) {
+						if (which == Dialog.BUTTON_POSITIVE) {
 							// Show the permission request popup
 							ActivityCompat.requestPermissions(Gallery215290_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
 						}
@@ -591,7 +591,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-      return themeChecker.isReachable(this, "material");
+      return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -700,8 +700,8 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
           	    		}, null
           	    	);
           	    if (fileCursor != null && fileCursor.moveToFirst()) {
-          	    	int index_id = fileCursor.getColumnIndex(MediaStore.Images.Media._ID);
-          	    	int id = fileCursor.getInt(index_id);
+          	    	int idColumnIndex = fileCursor.getColumnIndex(MediaStore.Images.Media._ID);
+          	    	int id = fileCursor.getInt(idColumnIndex);
           	    	item = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI,
           	    	        String.valueOf(id));
           	    } else if (imageFile.exists()) {
@@ -720,16 +720,16 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
                       intent.setDataAndType(item, "image/*");
                       intent.putExtra("mimeType", "image/*");
                       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                      final Intent i2 = Intent.createChooser(
+                      final Intent chooserIntent = Intent.createChooser(
                           intent, getString(R.string.set_as_chooser_title)
                       );
                       // NEW_TASK is set on the chooser, so the chosen app starts in a separate
                       // task.
-                      i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                      chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                       getActivityTitleForAnalytics();
                       Analytics.logEvent("Photo", "Set picture as", fileName);
                       try {
-                        startActivity(i2);
+                        startActivity(chooserIntent);
                         return;
                       } catch (ActivityNotFoundException e) {
               			  // When no app can take ATTACH_DATA, the helper's fallback wins over
