@@ -33,7 +33,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -74,7 +73,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 		AssetFileDescriptor wallpaperSource = null;
 		Uri imageUri = null;
 		String fileName = getPhotoPath(index);
-		if (fileName != "") {
+		if (!fileName.isEmpty()) {
 			Uri fileUri = Uri.parse(fileName);
 			if (fileUri != null) {
 		        String extension;
@@ -329,7 +328,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp converted to pixels, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 
@@ -349,7 +348,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -385,7 +384,6 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
             if (shareItem != null) {
 	            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	            if (null!=shareItem) {
-	            	shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 	            }
             }
@@ -397,7 +395,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -633,7 +631,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
             intent.setType("image/jpeg");
             if (intent != null) {
             	String fileName = getPhotoPath(index);
-            	if (fileName != "") {
+            	if (!fileName.isEmpty()) {
              		intent.putExtra(
                             Intent.EXTRA_STREAM,
                             Uri.parse("content://iphone11.wallpapers.offline.provider.FileAssetProvider/" + fileName));
@@ -681,7 +679,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     	if (wallpaperEnabled) {
       		// Save as file
       		String fileName = getPhotoPath(index);
-      		if (fileName != "") {
+      		if (!fileName.isEmpty()) {
       			Uri imageUri = prepareImageUri(index, wallpaperEnabled);
       	        File imageFile = new File(imageUri.getPath());
 
@@ -751,7 +749,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
       }
 
     private void setWallpaperFromAsset(String fileName) {
-          if (fileName != "") {
+          if (!fileName.isEmpty()) {
               try {
             	  // Raised before setStream so the wallpaper-changed broadcast finds it set. It is
             	  // cleared again if opening or setting the stream fails.
