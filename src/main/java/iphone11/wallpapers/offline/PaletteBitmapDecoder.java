@@ -48,7 +48,7 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, Palett
       Resource<Bitmap> bitmapResource = bitmapDecoder.decode(inputStream, width, height);
       try {
         Bitmap bitmap = bitmapResource.get();
-        Palette swatch = new Palette.Builder(bitmap).clearFilters()
+        Palette palette = new Palette.Builder(bitmap).clearFilters()
             .addFilter(SwatchFilters.FIRST)
             .addFilter(SwatchFilters.SECOND)
             .addFilter(SwatchFilters.THIRD)
@@ -58,7 +58,7 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, Palett
             .addFilter(SwatchFilters.SEVENTH)
             .addFilter(SwatchFilters.EIGHTH)
             .generate();
-        if (swatch.getSwatches().isEmpty()) {
+        if (palette.getSwatches().isEmpty()) {
           // Nothing passed the filters, so generate again with the filter list cleared.
           Palette.Builder builder = new Palette.Builder(bitmap).clearFilters()
               .addFilter(SwatchFilters.FIRST)
@@ -70,9 +70,9 @@ public class PaletteBitmapDecoder implements ResourceDecoder<InputStream, Palett
               .addFilter(SwatchFilters.SEVENTH)
               .addFilter(SwatchFilters.EIGHTH);
           builder.clearFilters();
-          swatch = builder.generate();
+          palette = builder.generate();
         }
-        return new SimpleResource<>(swatch);
+        return new SimpleResource<>(palette);
       } finally {
         bitmapResource.recycle();
       }

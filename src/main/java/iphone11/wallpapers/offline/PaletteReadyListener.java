@@ -4,6 +4,6 @@ import android.support.v7.graphics.Palette;
 import android.view.View;
 
 public interface PaletteReadyListener {
-  void onPaletteReady(Palette swatch);
-  void onPaletteReady(Palette swatch, View view, int i);
+  void onPaletteReady(Palette palette);
+  void onPaletteReady(Palette palette, View view, int i);
 }

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
 		if (imageLoader == null)
 			imageLoader = ImageLoader.getInstance(getActivity());
 		final String path = args.getString(ARG_PATH);
-		final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		final ImageView photo = page.findViewById(R.id.photo);
 		photo.setTag(path);
 		final BitmapDrawable drawable = imageLoader.loadDrawable(path, new ImageLoadCallback(photo, path));
 		if (drawable != null)
@@ -57,7 +57,7 @@ public class PhotoViewerFragment extends Fragment {
 	}
 
 	/** Shows or hides the title and caption; the choice is kept with the page's state. */
-	public void setCaptionsVisible(boolean visible, boolean drawFromTop) {
+	public void setCaptionsVisible(boolean visible, boolean animate) {
 		getArguments().putBoolean(ARG_CAPTIONS_VISIBLE, visible);
 		if (captionPanel != null)
 			captionPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
