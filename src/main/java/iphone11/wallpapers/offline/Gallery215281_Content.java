@@ -70,17 +70,17 @@ public class Gallery215281_Content
         wallpaperPending = false;
         // Only a starting value; onCreate overwrites it from saved state or the default.
         captionsVisible = defaultCaptionsOn;
-        viewerConfig = null;
+        imageLoader = null;
     }
 
     private Uri exportPhoto(int index, boolean isWallpaperSet)
     {
         File file = null;
         Uri uri = null;
-        String s1 = getPhotoPath(index);
-        if(s1 == "")
+        String photoPath = getPhotoPath(index);
+        if(photoPath == "")
             return null;
-        uri = Uri.parse(s1);
+        uri = Uri.parse(photoPath);
         if(uri != null)
         {
             String fileName = uri.getLastPathSegment();
@@ -131,7 +131,7 @@ public class Gallery215281_Content
                 {
                     // openFd needs the asset stored uncompressed in the package. An IOException is
                     // logged, the partial file removed and the user told; the URI is still returned.
-                    copyAssetToFile(getResources().getAssets().openFd(s1), file);
+                    copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                     // Asks the media scanner to index the new file so it appears in galleries and
                     // in MediaStore.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
@@ -173,7 +173,7 @@ public class Gallery215281_Content
         {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
-                String s = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener =
                         new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
@@ -192,7 +192,7 @@ public class Gallery215281_Content
                         }
                     }
                 };
-                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else
             {
                 ActivityCompat.requestPermissions(this, new String[] {
@@ -392,7 +392,7 @@ public class Gallery215281_Content
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         else
             captionsVisible = defaultCaptionsOn;
-        viewerConfig = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two must stay paired or the receiver
         // leaks or the unregister throws.
@@ -547,7 +547,7 @@ public class Gallery215281_Content
     private boolean restoreIndex;
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
-    private ImageLoader viewerConfig;
+    private ImageLoader imageLoader;
 
     /**
      * Shares through the app's FileAssetProvider, appending the asset-relative path. Returns a
@@ -598,12 +598,12 @@ public class Gallery215281_Content
         // Older path: streams the asset straight into WallpaperManager. wallpaperPending is set
         // first so the receiver can confirm once the system reports the change.
         if(Build.VERSION.SDK_INT < 9 && !ActivityHelper.isSetAsChooserSupported()) {
-            String s = getPhotoPath(index);
-            if (s == "")
+            String photoPath = getPhotoPath(index);
+            if (photoPath == "")
                 return;
             try {
                 wallpaperPending = true;
-                InputStream inputstream = getResources().getAssets().open(s);
+                InputStream inputstream = getResources().getAssets().open(photoPath);
                 WallpaperManager wallpapermanager = WallpaperManager.getInstance(this);
                 try {
                     wallpapermanager.setStream(inputstream);
@@ -611,7 +611,7 @@ public class Gallery215281_Content
                     inputstream.close();
                 }
                 getActivityTitleForAnalytics();
-                Analytics.logEvent("Photo", "Set as wallpaper", s);
+                Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                 return;
             } catch (IOException ioexception1) {
                 wallpaperPending = false;
@@ -743,7 +743,7 @@ public class Gallery215281_Content
                 if(fileNames == null || photoTitles == null || photoCaptions == null)
                     return null;
                 else
-                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery215281/gallery_1024538_758708_215281/").append(fileNames[i]).toString(), photoTitles[i], photoCaptions[i], captionsVisible, viewerConfig);
+                    return PhotoViewerFragment.newInstance((new StringBuilder()).append("Gallery215281/gallery_1024538_758708_215281/").append(fileNames[i]).toString(), photoTitles[i], photoCaptions[i], captionsVisible, imageLoader);
             }
             return null;
         }
