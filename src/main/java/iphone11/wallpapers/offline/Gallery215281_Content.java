@@ -27,7 +27,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -78,7 +77,7 @@ public class Gallery215281_Content
         File file = null;
         Uri uri = null;
         String photoPath = getPhotoPath(index);
-        if(photoPath == "")
+        if(photoPath.isEmpty())
             return null;
         uri = Uri.parse(photoPath);
         if(uri != null)
@@ -108,7 +107,7 @@ public class Gallery215281_Content
             File picturesDirectory;
             // Both branches give the same folder; the second builds the public Pictures path by
             // hand for builds before level 8.
-            if(Build.VERSION.SDK_INT >= 8)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "iPhone 11 Wallpapers Offline");
             else
                 picturesDirectory = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("iPhone 11 Wallpapers Offline").toString());
@@ -140,7 +139,7 @@ public class Gallery215281_Content
                 {
                     ioexception.printStackTrace();
                     file.delete();
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
         }
         return uri;
@@ -184,7 +183,7 @@ public class Gallery215281_Content
 
                             // Only this button value triggers the request; any other button just
                             // closes the dialog.
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery215281_Content.this, new String[] {
                                        "android.permission.WRITE_EXTERNAL_STORAGE"
                                         }, permissionRequestCode);
@@ -399,7 +398,7 @@ public class Gallery215281_Content
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16-unit gap between pages, converted through the display metrics.
         int marginWidth = (int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
         pager.setPageMargin(marginWidth);
@@ -415,7 +414,7 @@ public class Gallery215281_Content
             if(index != -1)
                 pager.setCurrentItem(index, false);
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -444,10 +443,9 @@ public class Gallery215281_Content
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(share != null)
             {
-                share.setShowAsAction(2);
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(share != null)
                 {
-                    share.setShowAsAction(2);
                     share.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -458,7 +456,7 @@ public class Gallery215281_Content
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public void onDestroy()
@@ -562,7 +560,7 @@ public class Gallery215281_Content
                 shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/jpeg");
                 String path = getPhotoPath(index);
-                if(path != "")
+                if(!path.isEmpty())
                     shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://iphone11.wallpapers.offline.provider.FileAssetProvider/").append(path).toString()));
                 else
                     shareIntent = null;
@@ -597,9 +595,9 @@ public class Gallery215281_Content
             return;
         // Older path: streams the asset straight into WallpaperManager. wallpaperPending is set
         // first so the receiver can confirm once the system reports the change.
-        if(Build.VERSION.SDK_INT < 9 && !ActivityHelper.isSetAsChooserSupported()) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
             String photoPath = getPhotoPath(index);
-            if (photoPath == "")
+            if (photoPath.isEmpty())
                 return;
             try {
                 wallpaperPending = true;
@@ -615,14 +613,14 @@ public class Gallery215281_Content
                 return;
             } catch (IOException ioexception1) {
                 wallpaperPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return;
         }
         if(!wallpaperEnabled)
             return;
         String photoPath = getPhotoPath(index);
-        if(photoPath == "")
+        if(photoPath.isEmpty())
             return;
         // Newer path: export the photo, get a MediaStore content URI for it and offer an
         // ATTACH_DATA chooser.
@@ -682,7 +680,7 @@ public class Gallery215281_Content
                             Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         } catch (IOException ioexception) {
                             wallpaperPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     } catch (NullPointerException npe) {}
                 }
@@ -786,7 +784,7 @@ public class Gallery215281_Content
         {
             if(wallpaperPending)
             {
-                android.widget.Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                android.widget.Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
