@@ -32,7 +32,7 @@ import java.io.IOException;
 public class Gallery215290 extends AndromoActivity implements ItemClickListener {
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    int galleryIndex = -1;
+    int themeColor = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new Gallery215290.WallpaperChangeReceiver();
@@ -477,8 +477,8 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
         // the activity.
         registerReceiver(wallpaperChangeReceiver, new IntentFilter(android.content.Intent.ACTION_WALLPAPER_CHANGED));
 
-        if (galleryIndex == -1) {
-            galleryIndex = ConfigLoader.getConfigId(this);
+        if (themeColor == -1) {
+            themeColor = ConfigLoader.getConfigId(this);
         }
 
         setToolbarTitle(R.string.Gallery215290_activity_title);
@@ -604,7 +604,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
     public final static class PhotoGridAdapter extends RecyclerView.Adapter
     {
         private ImageLoader imageLoader = null;
-        int layoutResId = R.array.Gallery215290_photo_index_files;
+        int fileArrayId = R.array.Gallery215290_photo_index_files;
         private final LayoutInflater inflater;
         Resources resources;
         String[] fileNames;
@@ -617,7 +617,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
             this.imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
-            fileNames = resources.getStringArray(layoutResId);
+            fileNames = resources.getStringArray(fileArrayId);
 
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
