@@ -53,9 +53,8 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
         java.io.File targetFile = null;
         android.net.Uri targetFileUri = null;
 
-        // photoPath comes from getPhotoPath, which returns its own "" literal when nothing is
-        // configured; a reference comparison against "" relies on that literal being interned.
-        if (photoPath != "") {
+        // photoPath comes from getPhotoPath, which returns "" when nothing is configured.
+        if (!photoPath.isEmpty()) {
             Uri fileUri = Uri.parse(photoPath);
             if (fileUri != null) {
                 String sourceFileName = fileUri.getLastPathSegment();
@@ -87,7 +86,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                 java.io.File wallpaperDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), java.io.File.separator + "iPhone 11 Wallpapers Offline");
                 } else {
                     wallpaperDir = new java.io.File(android.os.Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "iPhone 11 Wallpapers Offline");
@@ -197,9 +196,9 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
             // Below API 9, or when the chooser is not forced, the asset is streamed straight into
             // WallpaperManager; otherwise the photo is copied to public storage and offered
             // through an ACTION_ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.isSetAsChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
                 String photoPath = getPhotoPath(position);
-                if (photoPath != "") {
+                if (!photoPath.isEmpty()) {
                     try {
                         // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast, which
                         // can arrive as soon as the wallpaper changes, finds the flag already
@@ -223,7 +222,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
             } else {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
-                    if (photoPath != "") {
+                    if (!photoPath.isEmpty()) {
                         android.net.Uri targetFileUri = saveWallpaperFile(position, wallpaperEnabled);
 
                         java.io.File destFile = new java.io.File(targetFileUri.getPath());
@@ -270,7 +269,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                                 } else {
                                     //Fallback to old behavior if we reach this part
                                     try {
-                                        if (photoPath != "") {
+                                        if (!photoPath.isEmpty()) {
                                             try {
                                                 wallpaperPending = true;
                                                 java.io.InputStream ims = getResources().getAssets().open(photoPath);
@@ -440,7 +439,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                             intent.setType("image/jpeg");
 
                             String photoPath = getPhotoPath(id);
-                            if (photoPath != "") {
+                            if (!photoPath.isEmpty()) {
                                 // Shared images are served from assets through the app's
                                 // FileAssetProvider, so no storage permission or file copy is
                                 // needed.
@@ -483,7 +482,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery215290_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             android.view.Display display = ((android.view.WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -530,7 +529,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -542,7 +541,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -675,7 +674,7 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are forced to a square of the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
