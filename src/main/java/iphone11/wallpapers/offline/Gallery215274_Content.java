@@ -59,12 +59,12 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     private final BroadcastReceiver wallpaperChangedReceiver = new Gallery215274_Content.WallpaperChangedReceiver();
     private boolean wallpaperChangePending = false;
     private boolean captionsVisible;
-    private ImageLoader captionsHelper;
+    private ImageLoader imageLoader;
     private int writePermissionRequestCode;
 
     public Gallery215274_Content() {
         this.captionsVisible = this.captionsAvailable;
-        this.captionsHelper = null;
+        this.imageLoader = null;
     }
 
     private Uri exportPhotoToPictures(int photoIndex, boolean asWallpaper) {
@@ -487,7 +487,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
         // After a restore the saved flag is used, defaulting to true. On a fresh start it follows
         // captionsAvailable.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailable;
-        this.captionsHelper = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
         IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy. The two calls must stay paired or the
         // receiver leaks or unregistering throws.
@@ -579,13 +579,13 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
             // new state from getItem when rebuilt.
             case R.id.captions:
                 this.captionsVisible = !this.captionsVisible;
-                int currentFragment = this.pager.getCurrentItem();
-                this.updateFragmentCaption(currentFragment, this.captionsVisible, true);
+                int currentPosition = this.pager.getCurrentItem();
+                this.updateFragmentCaption(currentPosition, this.captionsVisible, true);
 
                 for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
                     WeakReference<Fragment> fragmentRef = this.pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment viewerFragment = fragmentRef != null ? (PhotoViewerFragment) fragmentRef.get() : null;
-                    if (i != currentFragment && viewerFragment != null) {
+                    if (i != currentPosition && viewerFragment != null) {
                         viewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
@@ -724,7 +724,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                 String[] captions = resources.getStringArray(R.array.Gallery215274_photo_captions);
                 if (filenames != null && titles != null && captions != null) {
                     String filename = "Gallery215274/gallery_1024538_758708_215274/" + filenames[position];
-                    return PhotoViewerFragment.newInstance(filename, titles[position], captions[position], Gallery215274_Content.this.captionsVisible, Gallery215274_Content.this.captionsHelper);
+                    return PhotoViewerFragment.newInstance(filename, titles[position], captions[position], Gallery215274_Content.this.captionsVisible, Gallery215274_Content.this.imageLoader);
                 }
             }
 
