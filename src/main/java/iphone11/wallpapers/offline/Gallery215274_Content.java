@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -28,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import iphone11.wallpapers.offline.ads.AdConfig;
@@ -68,9 +68,8 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     }
 
     private Uri exportPhotoToPictures(int photoIndex, boolean asWallpaper) {
-        String target = "";
         String assetPath = this.getPhotoAssetPath(photoIndex);
-        if (assetPath != target) {
+        if (!assetPath.isEmpty()) {
             Uri imageAssetUri = Uri.parse(assetPath);
             String filenameTarget = null;
             if (imageAssetUri != null) {
@@ -90,7 +89,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                 }
 
                 File destinationFolder;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "iPhone 11 Wallpapers Offline");
                 } else {
                     destinationFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "iPhone 11 Wallpapers Offline");
@@ -125,7 +124,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         } catch (IOException e) {
                             e.printStackTrace();
                             newFile.delete();
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -155,16 +154,16 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
      */
     private void checkPermissionThenSetWallpaper() {
         this.writePermissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String permissionMessage = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener permissionDialogListener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // Both dialog buttons share this listener. Only the button reported as
-                        // which == -1 requests the permission; the other just closes the dialog.
+                        // Both dialog buttons share this listener. Only the positive button
+                        // requests the permission; the other just closes the dialog.
                         switch (which) {
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery215274_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery215274_Content.this.writePermissionRequestCode);
                             default:
                         }
@@ -248,7 +247,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                 shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/jpeg");
                 String photoAssetPath = this.getPhotoAssetPath(photoIndex);
-                if (photoAssetPath != "") {
+                if (!photoAssetPath.isEmpty()) {
                     shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://iphone11.wallpapers.offline.provider.FileAssetProvider/" + photoAssetPath));
                 } else {
                     shareIntent = null;
@@ -284,11 +283,10 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
      */
     private void applyPhotoAsWallpaper(int photoIndex) {
         if (this.canSetWallpaper) {
-            Object emptyPath;
             String assetPath;
-            if (Build.VERSION.SDK_INT < 9 && !ActivityHelper.isSetAsChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ActivityHelper.isSetAsChooserSupported()) {
                 assetPath = this.getPhotoAssetPath(photoIndex);
-                if (assetPath != (emptyPath = "")) {
+                if (!assetPath.isEmpty()) {
                     try {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. It is reset on failure so no later
@@ -305,12 +303,12 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException e) {
                         this.wallpaperChangePending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.canSetWallpaper) {
                 assetPath = this.getPhotoAssetPath(photoIndex);
-                if (assetPath != (emptyPath = "")) {
+                if (!assetPath.isEmpty()) {
                     Uri wallpaperUri = this.exportPhotoToPictures(photoIndex, this.canSetWallpaper);
                     File pictureFile = new File(wallpaperUri.getPath());
                     Uri imageUri = null;
@@ -334,9 +332,9 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(imageUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooserIntent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set picture as", assetPath);
 
@@ -350,7 +348,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                                 ActivityHelper.showWallpaperFallback(this);
                             } else {
                                 try {
-                                    if (assetPath != emptyPath) {
+                                    if (!assetPath.isEmpty()) {
                                         try {
                                             this.wallpaperChangePending = true;
                                             AssetManager assetManager = this.getResources().getAssets();
@@ -364,7 +362,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
                                             Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         } catch (IOException ioException) {
                                             this.wallpaperChangePending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ignored) {
@@ -493,8 +491,8 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
         // receiver leaks or unregistering throws.
         this.registerReceiver(this.wallpaperChangedReceiver, wallpaperChangedFilter);
         this.pagerAdapter = new Gallery215274_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-        int pageMargin = (int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        this.pager = this.findViewById(R.id.pager);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.pager.setPageMargin(pageMargin);
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
@@ -512,7 +510,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -547,9 +545,8 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
         if (this.canShare) {
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -561,7 +558,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -614,7 +611,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
             // Only one permission is requested, so only the first result is checked. The wallpaper
             // is applied to the page showing when the result arrives, which may differ from the
             // page showing when it was asked for.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.applyPhotoAsWallpaper(this.pager.getCurrentItem());
             }
         } else {
@@ -674,7 +671,7 @@ public class Gallery215274_Content extends AndromoActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery215274_Content.this.wallpaperChangePending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery215274_Content.this.wallpaperChangePending = false;
             }
 
