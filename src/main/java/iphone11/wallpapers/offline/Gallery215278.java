@@ -93,7 +93,7 @@ public class Gallery215278 extends AndromoActivity
 
     private Uri prepareWallpaperUri(int position, boolean isWallpaper) {
         String path = getPhotoPath(position);
-        Uri contentUri = null;
+        Uri fileUri = null;
         File targetFile = null;
 
         if (path != "") {
@@ -152,10 +152,10 @@ public class Gallery215278 extends AndromoActivity
                 }
 
                 if (outputUriString != null) {
-                    contentUri = Uri.parse(outputUriString);
+                    fileUri = Uri.parse(outputUriString);
 
-                    if (contentUri != null) {
-                        targetFile = new File(contentUri.getPath());
+                    if (fileUri != null) {
+                        targetFile = new File(fileUri.getPath());
                     }
                 }
 
@@ -165,7 +165,7 @@ public class Gallery215278 extends AndromoActivity
                         // it throw, and the IOException is caught below.
                         copyAssetToFile(getResources().getAssets().openFd(path), targetFile);
 
-                        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+                        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         // The scan broadcast lets the media store pick up the new file so the
                         // lookup in setAsWallpaper can find it by path.
                         sendBroadcast(scanFileIntent);
@@ -177,7 +177,7 @@ public class Gallery215278 extends AndromoActivity
                     }
                 }
 
-                return contentUri;
+                return fileUri;
             }
         }
 
@@ -245,7 +245,7 @@ public class Gallery215278 extends AndromoActivity
     private void setAsWallpaper(int position) {
         boolean fallbackToWallpaper = false;
         String imagePath;
-        Uri contentUri;
+        Uri fileUri;
 
         if (!wallpaperEnabled) {
             return;
@@ -255,13 +255,13 @@ public class Gallery215278 extends AndromoActivity
             imagePath = getPhotoPath(position);
 
             if (imagePath != "") {
-                contentUri = prepareWallpaperUri(position, wallpaperEnabled);
+                fileUri = prepareWallpaperUri(position, wallpaperEnabled);
 
                 Uri wallpaperUri = null;
 
-                // contentUri is null when getPhotoPath is empty, but that case is already ruled
+                // fileUri is null when getPhotoPath is empty, but that case is already ruled
                 // out by the path check just above.
-                File destFile = new File(contentUri.getPath());
+                File destFile = new File(fileUri.getPath());
                 String destPath = destFile.getAbsolutePath();
 
                 ContentResolver contentResolver = getContentResolver();
@@ -759,16 +759,16 @@ public class Gallery215278 extends AndromoActivity
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 // The position is used as the menu item id; onContextItemSelected reads it back
                 // with getItemId.
-                int currentTag = getAdapterPosition();
+                int position = getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (wallpaperEnabled) {
-                    menu.add(1, currentTag, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled) {
-                    menu.add(3, currentTag, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
