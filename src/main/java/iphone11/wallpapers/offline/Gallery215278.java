@@ -70,7 +70,7 @@ public class Gallery215278 extends AndromoActivity
     private int columnWidth = 0;
     private int columnCount = 0;
 
-    private int layoutMode = 1;
+    private int layoutMode = GridLayoutManager.VERTICAL;
 
     static {
         shareEnabled = true;
@@ -96,7 +96,7 @@ public class Gallery215278 extends AndromoActivity
         Uri fileUri = null;
         File targetFile = null;
 
-        if (path != "") {
+        if (!path.isEmpty()) {
             Uri copyUri = Uri.parse(path);
 
             if (copyUri != null) {
@@ -254,7 +254,7 @@ public class Gallery215278 extends AndromoActivity
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (ActivityHelper.isSetAsChooserSupported())) {
             imagePath = getPhotoPath(position);
 
-            if (imagePath != "") {
+            if (!imagePath.isEmpty()) {
                 fileUri = prepareWallpaperUri(position, wallpaperEnabled);
 
                 Uri wallpaperUri = null;
@@ -318,7 +318,7 @@ public class Gallery215278 extends AndromoActivity
             // No app handles the chooser: set the wallpaper directly instead
             if (fallbackToWallpaper) {
                 try {
-                    if (imagePath != "") {
+                    if (!imagePath.isEmpty()) {
 
                         try {
                             // wallpaperPending is set before setStream so that the
@@ -352,7 +352,7 @@ public class Gallery215278 extends AndromoActivity
         else {
             imagePath = getPhotoPath(position);
 
-            if (imagePath != "") {
+            if (!imagePath.isEmpty()) {
                 try {
                     wallpaperPending = true;
 
@@ -445,7 +445,7 @@ public class Gallery215278 extends AndromoActivity
                     shareIntent.setType("image/jpeg");
                     String photoPath = getPhotoPath(position);
 
-                    if (photoPath != "") {
+                    if (!photoPath.isEmpty()) {
                         shareIntent.putExtra(Intent.EXTRA_STREAM,
                                 Uri.parse("content://iphone11.wallpapers.offline.provider.FileAssetProvider/"
                                         + photoPath));
@@ -483,7 +483,7 @@ public class Gallery215278 extends AndromoActivity
 
         setToolbarTitle(R.string.Gallery215278_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -504,8 +504,8 @@ public class Gallery215278 extends AndromoActivity
 
             recyclerView.setHasFixedSize(true);
 
-            // layoutMode 1 is GridLayoutManager.VERTICAL, so the default is a grid; HORIZONTAL and
-            // any other value give a single list.
+            // layoutMode starts as GridLayoutManager.VERTICAL, so the default is a grid; HORIZONTAL
+            // and any other value give a single list.
             switch (layoutMode) {
                 case GridLayoutManager.HORIZONTAL:
                     layoutManager = new LinearLayoutManager(this);
@@ -532,7 +532,7 @@ public class Gallery215278 extends AndromoActivity
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout) ;
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout) ;
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -544,7 +544,7 @@ public class Gallery215278 extends AndromoActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adContainer = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adContainer);
     }
 
@@ -738,7 +738,7 @@ public class Gallery215278 extends AndromoActivity
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
