@@ -386,7 +386,7 @@ public class Gallery215278 extends AndromoActivity
 
         // Menu items carry the adapter position as their item id, so an id of -1 means the item
         // came from somewhere other than a photo row and is handed to the superclass.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

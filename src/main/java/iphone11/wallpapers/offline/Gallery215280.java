@@ -387,7 +387,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
         // ThumbnailHolder.onCreateContextMenu. An id of -1 means no position was known, so the
         // item goes to the superclass.
         int contextPosition = item.getItemId();
-        if (contextPosition == -1) {
+        if (contextPosition == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

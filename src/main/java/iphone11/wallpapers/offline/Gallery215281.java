@@ -406,7 +406,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
         // no position.
         int photoIndex = item.getItemId();
 
-        if (photoIndex != -1) {
+        if (photoIndex != RecyclerView.NO_POSITION) {
             index = photoIndex;
             menuItemSelected = true;
 

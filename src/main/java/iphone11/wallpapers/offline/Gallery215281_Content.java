@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -168,7 +169,7 @@ public class Gallery215281_Content
     {
         // Both request paths must use 2, the only code onRequestPermissionsResult handles.
         permissionRequestCode = 2;
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -213,7 +214,7 @@ public class Gallery215281_Content
         switch(requestCode)
         {
             case 2:
-                if(grantResults.length > 0 && grantResults[0] == 0)
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     setAsWallpaper(pager.getCurrentItem());
                 return;
         }
@@ -400,7 +401,7 @@ public class Gallery215281_Content
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         // A 16-unit gap between pages, converted through the display metrics.
-        int marginWidth = (int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
+        int marginWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics());
         pager.setPageMargin(marginWidth);
         pager.setAdapter(pagerAdapter);
 
@@ -653,9 +654,9 @@ public class Gallery215281_Content
             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
             intent.setDataAndType(photoUriToSet, "image/*");
             intent.putExtra("mimeType", "image/*");
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            chooserIntent.addFlags(0x10000000);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The event is logged before the chooser starts, so it is recorded even when no app
             // accepts.
             getActivityTitleForAnalytics();

@@ -364,9 +364,9 @@ public class Gallery215290 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        // An id of -1 would be RecyclerView.NO_POSITION from getAdapterPosition, meaning the view
-        // had no position when the menu was built.
-        if (id != -1) {
+        // NO_POSITION comes from getAdapterPosition when the view had no position as the menu
+        // was built.
+        if (id != RecyclerView.NO_POSITION) {
             // Group ids match those added in onCreateContextMenu: 1 is wallpaper, 3 is share.
             switch (item.getGroupId()) {
                 case 1: {
