@@ -56,7 +56,7 @@ public class Gallery215278 extends AndromoActivity
     private static boolean shareEnabled;
     private static boolean wallpaperEnabled;
 
-    private static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     int permissionRequestCode;
     private int selectedItemPosition;
@@ -629,7 +629,7 @@ public class Gallery215278 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -662,7 +662,7 @@ public class Gallery215278 extends AndromoActivity
     public static final class PhotoAdapter
             extends RecyclerView.Adapter {
 
-        private ImageLoader imageCache = null;
+        private ImageLoader imageLoader = null;
         private final LayoutInflater inflater;
         private ItemClickListener clickListener;
 
@@ -674,7 +674,7 @@ public class Gallery215278 extends AndromoActivity
 
         public PhotoAdapter(Context context, int itemSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageLoader.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
             filePaths = resources.getStringArray(fileArrayId);
@@ -701,7 +701,7 @@ public class Gallery215278 extends AndromoActivity
                 // cleared when the bitmap is already cached and set right away.
                 itemHolder.thumbnail.setTag(path);
 
-                BitmapDrawable bitmap = imageCache.loadDrawable(path, imageCallback);
+                BitmapDrawable bitmap = imageLoader.loadDrawable(path, imageCallback);
 
                 if (bitmap != null) {
                     itemHolder.thumbnail.setImageDrawable(bitmap);

@@ -68,7 +68,7 @@ public class Gallery215278_Content
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsDefault;
 	private ImageLoader imageLoader = null;
-	private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class Gallery215278_Content
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
     /** Enable or disable sharing. */
     private static boolean shareEnabled = true;
     /** Keep track of the parent to reach. */
-    private static AndromoActivity.ParentChecker parentResolver = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     /** The configuration ID. */
     int configId = -1;
     /** The saved index position. */
@@ -368,7 +368,7 @@ public class Gallery215280 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentResolver.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

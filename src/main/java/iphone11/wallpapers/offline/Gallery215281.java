@@ -644,11 +644,11 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
         private int thumbnailSize;
         private ItemClickListener itemListener;
 
-        private ImageLoader imageCache = null;
+        private ImageLoader imageLoader = null;
 
         public PhotoIndexAdapter(Context context, int thumbnailSize, ItemClickListener itemListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageLoader.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             photoPaths = resources.getStringArray(photoArrayId);
             this.thumbnailSize = thumbnailSize;
@@ -675,7 +675,7 @@ public class Gallery215281 extends AndromoActivity implements ItemClickListener 
                     // recycled view can be told apart; it is cleared when the cached drawable is
                     // used at once.
                     thumbnailViewHolder.thumbnail.setTag(photoPath);
-                    BitmapDrawable thumbnail = imageCache.loadDrawable(photoPath, callback);
+                    BitmapDrawable thumbnail = imageLoader.loadDrawable(photoPath, callback);
                     if (thumbnail != null) {
                         thumbnailViewHolder.thumbnail.setImageDrawable(thumbnail);
                         thumbnailViewHolder.thumbnail.setTag(null);

@@ -59,7 +59,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
     private boolean wallpaperSetPending = false; // Whether wallpaper is set and waiting
     private boolean captionsShown = captionsByDefault; // Whether captions are shown in the current Activity
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-    private ImageLoader imageCache = null;
+    private ImageLoader imageLoader = null;
     private static final int PERMISSION_REQUEST_CODE__SET_AS_WALLPAPER = 2;
     private int permissionRequestCode;
 
@@ -224,7 +224,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
                     fragment =
                             PhotoViewerFragment.newInstance(
                                 "Gallery215290/gallery_1024538_758708_215290/" + files[position], titles[position],
-                                    captions[position], captionsShown, imageCache
+                                    captions[position], captionsShown, imageLoader
                             );
                 }
             }
@@ -320,7 +320,7 @@ public class Gallery215290_Content extends AndromoActivity implements ViewPager.
         // Restore previous state
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsByDefault;
 
-        imageCache = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Keep the two in the same lifecycle pair.
